@@ -1,0 +1,255 @@
+package app.apk
+
+import android.content.Context
+import android.util.Base64
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.File
+import java.io.IOException
+import java.io.ObjectOutputStream
+import java.util.Locale
+import java.util.regex.Pattern
+import java.util.zip.ZipFile
+
+/**
+ * The kind value chosen at construction decides how t, decodeStringList and encodeStringList
+ * behave. Some constructors also perform setup.
+ */
+class ApkLibraryScanner : l1.n_2, k.p_2 {
+
+    @JvmField
+    val kind: Int
+
+    constructor(kind: Int) {
+        this.kind = kind
+    }
+
+    constructor(kind: Int, owner: Any?) {
+        this.kind = kind
+    }
+
+    constructor() {
+        kind = 9
+        p.b_2()
+        p.e_2()
+    }
+
+    constructor(messenger: c1.b_2) {
+        kind = 16
+        // Registers this instance as handler of the deferred component channel.
+        val handler = k0.j_2(2, this)
+        // This instance becomes the handler for calls on the "flutter/deferredcomponent" channel
+        // of the given messenger.
+        l1.i_2(messenger, "flutter/deferredcomponent", l1.s_2.a).b(handler)
+        C0.a_2.W()
+        HashMap<Any, Any>()
+    }
+
+    override fun a(menu: k.j_2, allMenusAreClosing: Boolean) {
+    }
+
+    override fun c(menu: k.j_2): Boolean {
+        return false
+    }
+
+    override fun t(call: A.c_2, result: S0.d_2) {
+        when (kind) {
+            15 -> result.c(null)
+            else -> result.c(null)
+        }
+    }
+
+    // ── Miscellaneous ──
+    fun decodeStringList(listString: String): List<*>? {
+        when (kind) {
+            19 -> {
+                try {
+                    // Kind 19 returns the deserialized list unchanged and rethrows read or
+                    // class-lookup failures as RuntimeException.
+                    return r1.L_2(ByteArrayInputStream(Base64.decode(listString, Base64.DEFAULT))).readObject() as List<*>?
+                } catch (e: IOException) {
+                    throw RuntimeException(e)
+                } catch (e: ClassNotFoundException) {
+                    throw RuntimeException(e)
+                }
+            }
+            else -> {
+                val bytes = Base64.decode(listString, Base64.DEFAULT)
+                // Other kinds keep only the String elements, so a list of ["a", 1, "b"] comes back
+                // as ["a", "b"]. A null or non-list object fails this cast.
+                val value = r1.L_2(ByteArrayInputStream(bytes)).readObject() as List<*>
+                val result: MutableList<String> = ArrayList()
+                for (i in value) {
+                    if (i is String) result.add(i)
+                }
+                return result
+            }
+        }
+    }
+
+    @Throws(IOException::class)
+    fun encodeStringList(list: List<*>): String {
+        // Both branches produce the same Base64 text. Kind 19 wraps an IOException in
+        // RuntimeException, while other kinds let it propagate.
+        when (kind) {
+            19 -> {
+                try {
+                    val baos = ByteArrayOutputStream()
+                    val oos = ObjectOutputStream(baos)
+                    oos.writeObject(list)
+                    // The stream buffers block data, so it is flushed before the bytes are read
+                    // out of baos.
+                    oos.flush()
+                    return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
+                } catch (e: IOException) {
+                    throw RuntimeException(e)
+                }
+            }
+            else -> {
+                val baos = ByteArrayOutputStream()
+                val oos = ObjectOutputStream(baos)
+                oos.writeObject(list)
+                oos.flush()
+                return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
+            }
+        }
+    }
+
+    companion object {
+
+        // ── NDK Libraries ──
+        @JvmStatic
+        fun getApkPaths(context: Context): Array<String> {
+            val info = context.applicationInfo
+            val splits = info.splitSourceDirs
+            // The base APK always comes first, followed by any splits. An empty splits array is
+            // handled the same as null.
+            return if (splits != null && splits.isNotEmpty()) {
+                arrayOf(info.sourceDir, *splits)
+            } else {
+                arrayOf(info.sourceDir)
+            }
+        }
+
+        @JvmStatic
+        fun findNativeLibrary(context: Context, supportedAbis: Array<String>, libraryName: String, logger: B0.r_2): A.c_2? {
+            for (apkPath in getApkPaths(context)) {
+                // Open the APK zip file, trying up to 5 times.
+                var zip: ZipFile? = null
+                // If all five attempts fail, zip stays null and this APK is skipped.
+                for (n in 0 until 5) { // Limit retries to 5
+                    try {
+                        zip = ZipFile(File(apkPath), ZipFile.OPEN_READ)
+                        break
+                    } catch (e: IOException) {
+                        // Ignore
+                    }
+                }
+                if (zip != null) {
+                    // Look for the library file.
+                    for (n in 0 until 5) { // Limit retries to 5
+                        // ABIs are tried in the order given, so the first ABI with a matching
+                        // entry wins.
+                        for (abi in supportedAbis) {
+                            // For example, abi "arm64-v8a" and libraryName "libfoo.so" give
+                            // "lib/arm64-v8a/libfoo.so" when the separator is '/'.
+                            val path = "lib" + File.separatorChar + abi + File.separatorChar + libraryName
+                            logger.j("Looking for %s in APK %s...", path, apkPath)
+                            val entry = zip.getEntry(path)
+                            if (entry != null) {
+                                // The zip file stays open for the caller.
+                                val libEntry = A.c_2(29, false)
+                                // The caller owns the open zip and must close it, for example with
+                                // closeQuietly.
+                                libEntry.e = zip
+                                libEntry.f = entry
+                                return libEntry
+                            }
+                        }
+                    }
+                    // Nothing found in this APK, close it.
+                    try {
+                        zip.close()
+                    } catch (e: IOException) {
+                    }
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun findLibraryAbis(context: Context, libraryName: String): Array<String> {
+            // Group 1 captures the single directory between lib/ and the library name. For
+            // example, "lib/x86_64/libfoo.so" yields "x86_64".
+            val pattern = Pattern.compile("lib" + File.separatorChar + "([^\\" + File.separatorChar + "]*)" + File.separatorChar + libraryName)
+            val abis: MutableSet<String> = HashSet()
+            for (apkPath in getApkPaths(context)) {
+                // Open the APK zip file and enumerate files under lib/.
+                val zip: ZipFile
+                try {
+                    // An APK that cannot be opened is skipped, not treated as an error.
+                    zip = ZipFile(File(apkPath), ZipFile.OPEN_READ)
+                } catch (e: IOException) {
+                    continue
+                }
+                val entries = zip.entries()
+                while (entries.hasMoreElements()) {
+                    // If the entry corresponds to a library for an ABI...
+                    val matcher = pattern.matcher(entries.nextElement().name)
+                    if (matcher.matches()) {
+                        // Add it to the result set.
+                        abis.add(matcher.group(1))
+                    }
+                }
+            }
+            // The set removes ABIs repeated across base and split APKs. The resulting array order
+            // is not defined.
+            return abis.toTypedArray<String>()
+        }
+
+        @JvmStatic
+        fun closeQuietly(zipFile: Closeable?) {
+            if (zipFile != null) {
+                try {
+                    zipFile.close()
+                } catch (ignored: IOException) {
+                }
+            }
+        }
+
+        @JvmStatic
+        fun parsePlatform(platformName: String): W0.c_2? {
+            // Matching ignores case using Locale.ROOT, so lowercasing does not depend on the
+            // device locale. Unrecognized names map to NATIVE_OR_OTHERS.
+            if (platformName.isEmpty()) return null
+            return when (platformName.lowercase(Locale.ROOT)) {
+                "flutter" -> W0.c_2.FLUTTER
+                "react_native" -> W0.c_2.REACT_NATIVE
+                "ionic" -> W0.c_2.IONIC
+                "xamarin" -> W0.c_2.XAMARIN
+                else -> W0.c_2.NATIVE_OR_OTHERS
+            }
+        }
+
+        // ── DataPaths ──
+        @JvmStatic
+        fun isNotClassFile(pathName: W1.k_2): Boolean {
+            // The match ignores case, so ".CLASS" also counts as a class file.
+            return !pathName.b().endsWith(".class", ignoreCase = true)
+        }
+
+        @JvmStatic
+        fun parsePath(value: String, binaryOne: Boolean): W1.k_2 {
+            val buffer = W1.a_2()
+            buffer.p(value)
+            return X1.b_2.d(buffer, binaryOne)
+        }
+
+        @JvmStatic
+        fun parseFile(fileFile: File): W1.k_2 {
+            // File paths are always parsed with binaryOne set to false.
+            return parsePath(fileFile.toString(), false)
+        }
+    }
+}

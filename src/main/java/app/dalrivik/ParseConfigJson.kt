@@ -1,0 +1,24 @@
+package app.dalrivik
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+internal class ParseConfigJson(
+    private val callback: MethodChannel.Result,
+    private val call: MethodCall,
+) {
+    suspend operator fun invoke() {
+        runCatching {
+            val config = call.arguments as String
+            try {
+                val map = ServiceContext.json.decode(config) as Map<*, *>
+                // The input is re-encoded through configMapper only when it decodes to a map. A
+                // cast failure also falls to the catch.
+                return callback.success(ServiceContext.configMapper.encode(map))
+            } catch (e: Exception) {
+                // Not parseable: hand the input back unchanged.
+                callback.success(config)
+            }
+        }
+    }
+}
