@@ -1,8 +1,8 @@
 package verification;
 
-import common.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import functions.Condition;
+import kotlin.jvm.functions.Function1;
 
 import enums.VerificationModes;
 
@@ -44,12 +44,12 @@ public final class FailingVerification extends Verification {
             case 2 -> {
                 return null;
             }
-            default -> throw new NoBranchMatchedException();
+            default -> throw new NoWhenBranchMatchedException();
         }
     }
 
     @Override
-    public Verification verifyWith(Condition condition, String message) {
+    public Verification verifyWith(Function1 condition, String message) {
         // Once failed, later conditions are not checked, so the first failure's message is the one
         // reported.
         return this;

@@ -1,6 +1,6 @@
 package verification;
 
-import functions.Condition;
+import kotlin.jvm.functions.Function1;
 
 public final class PassingVerification extends Verification {
     public final Object value;
@@ -20,9 +20,9 @@ public final class PassingVerification extends Verification {
     }
 
     @Override
-    public Verification verifyWith(Condition condition, String message) {
+    public Verification verifyWith(Function1 condition, String message) {
         // A failing condition returns a FailingVerification carrying the same value, factory and
         // mode. A passing one returns this, so checks can be chained.
-        return (Boolean) condition.test(this.value) ? this : new FailingVerification(this.value, message, this.factory, this.verificationMode);
+        return (Boolean) condition.invoke(this.value) ? this : new FailingVerification(this.value, message, this.factory, this.verificationMode);
     }
 }

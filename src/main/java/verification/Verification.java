@@ -1,8 +1,8 @@
 package verification;
 
-import functions.Condition;
+import kotlin.jvm.functions.Function1;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 public abstract class Verification {
     public abstract Object getValue();
 
-    public abstract Verification verifyWith(Condition condition, String message);
+    public abstract Verification verifyWith(Function1 condition, String message);
 
     /**
      * For example, ("x", "bad") gives "bad value: x".
@@ -21,7 +21,7 @@ public abstract class Verification {
 
     public static Version parseVersion(String str) {
         if (str != null) {
-            if (!Strings.isBlank(str)) {
+            if (!StringsKt.isBlank(str)) {
                 // Major, minor and patch are all required; only the suffix after '-' is optional.
                 // "1.2.3-beta" gives (1, 2, 3, "beta"), while "1.2" gives null.
                 Matcher matcher = Pattern.compile("(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?").matcher(str);

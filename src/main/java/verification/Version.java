@@ -2,9 +2,9 @@ package verification;
 
 import lambdas.Computation;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
-import core.LazyValue;
+import kotlin.Lazy;
 
 import java.math.BigInteger;
 
@@ -12,7 +12,7 @@ public final class Version implements Comparable<Version> {
     public static final Version V0_1_0 = new Version(0, 1, 0, "");
     public final int major, minor, patch;
     public final String description;
-    public final LazyValue bigInteger;
+    public final Lazy bigInteger;
 
     static {
         final Version v = new Version(0, 0, 0, "");
@@ -25,7 +25,7 @@ public final class Version implements Comparable<Version> {
         this.patch = patch;
         this.description = description;
         // Ordering uses a BigInteger key that is computed lazily on the first compareTo.
-        this.bigInteger = new LazyValue(new Computation(3, this));
+        this.bigInteger = kotlin.LazyKt.lazy(new Computation(3, this));
     }
 
     @Override
@@ -54,6 +54,6 @@ public final class Version implements Comparable<Version> {
     public final String toString() {
         // A blank description is omitted: (1, 2, 3, "") prints "1.2.3", and (1, 2, 3, "rc") prints
         // "1.2.3-rc".
-        return this.major + "." + this.minor + "." + this.patch + (!Strings.isBlank(this.description) ? "-" + this.description : "");
+        return this.major + "." + this.minor + "." + this.patch + (!StringsKt.isBlank(this.description) ? "-" + this.description : "");
     }
 }

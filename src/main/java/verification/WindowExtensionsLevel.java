@@ -1,12 +1,12 @@
 package verification;
 
-import runtime.ClassInfo;
+import kotlin.jvm.internal.Reflection;
 
 import androidx.window.extensions.WindowExtensionsProvider;
 
 public abstract class WindowExtensionsLevel {
     static {
-        ClassInfo.forClass(WindowExtensionsLevel.class).getSimpleName();
+        Reflection.getOrCreateKotlinClass(WindowExtensionsLevel.class).getSimpleName();
     }
 
     public static int getVendorApiLevel2() {

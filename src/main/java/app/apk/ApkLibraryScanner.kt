@@ -11,12 +11,21 @@ import java.io.ObjectOutputStream
 import java.util.Locale
 import java.util.regex.Pattern
 import java.util.zip.ZipFile
+import androidx.collection.ArrayMap
+import androidx.collection.SimpleArrayMap
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMethodCodec
+import okio.Buffer
+import okio.Path
+import okio.Path.Companion.toPath
 
 /**
  * The kind value chosen at construction decides how t, decodeStringList and encodeStringList
  * behave. Some constructors also perform setup.
  */
-class ApkLibraryScanner : l1.n_2, k.p_2 {
+class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
 
     @JvmField
     val kind: Int
@@ -31,18 +40,17 @@ class ApkLibraryScanner : l1.n_2, k.p_2 {
 
     constructor() {
         kind = 9
-        p.b_2()
-        p.e_2()
+        ArrayMap<Any, Any>()
+        SimpleArrayMap<Any, Any>()
     }
 
-    constructor(messenger: c1.b_2) {
+    constructor(messenger: BinaryMessenger) {
         kind = 16
         // Registers this instance as handler of the deferred component channel.
-        val handler = k0.j_2(2, this)
+        val handler = this
         // This instance becomes the handler for calls on the "flutter/deferredcomponent" channel
         // of the given messenger.
-        l1.i_2(messenger, "flutter/deferredcomponent", l1.s_2.a).b(handler)
-        C0.a_2.W()
+        MethodChannel(messenger, "flutter/deferredcomponent", StandardMethodCodec.INSTANCE).setMethodCallHandler(handler)
         HashMap<Any, Any>()
     }
 
@@ -53,10 +61,10 @@ class ApkLibraryScanner : l1.n_2, k.p_2 {
         return false
     }
 
-    override fun t(call: A.c_2, result: S0.d_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
-            15 -> result.c(null)
-            else -> result.c(null)
+            15 -> result.success(null)
+            else -> result.success(null)
         }
     }
 
@@ -234,20 +242,20 @@ class ApkLibraryScanner : l1.n_2, k.p_2 {
 
         // ── DataPaths ──
         @JvmStatic
-        fun isNotClassFile(pathName: W1.k_2): Boolean {
+        fun isNotClassFile(pathName: Path): Boolean {
             // The match ignores case, so ".CLASS" also counts as a class file.
-            return !pathName.b().endsWith(".class", ignoreCase = true)
+            return !pathName.name.endsWith(".class", ignoreCase = true)
         }
 
         @JvmStatic
-        fun parsePath(value: String, binaryOne: Boolean): W1.k_2 {
-            val buffer = W1.a_2()
-            buffer.p(value)
-            return X1.b_2.d(buffer, binaryOne)
+        fun parsePath(value: String, binaryOne: Boolean): Path {
+            val buffer = Buffer()
+            buffer.writeUtf8(value)
+            return buffer.readUtf8().toPath(binaryOne)
         }
 
         @JvmStatic
-        fun parseFile(fileFile: File): W1.k_2 {
+        fun parseFile(fileFile: File): Path {
             // File paths are always parsed with binaryOne set to false.
             return parsePath(fileFile.toString(), false)
         }

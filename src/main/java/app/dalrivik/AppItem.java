@@ -1,5 +1,6 @@
 package app.dalrivik;
 
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Installed app entry with package name, display label and a system-app flag.
  */
@@ -9,7 +10,7 @@ public final class AppItem {
     public final boolean isSystemApp;
 
     public AppItem(String str, String str2, boolean z) {
-        F1.h.e(str2, "name");
+        Intrinsics.checkNotNullParameter(str2, "name");
         this.packageName = str;
         this.name = str2;
         this.isSystemApp = z;
@@ -23,10 +24,10 @@ public final class AppItem {
             return false;
         }
         AppItem appItem = (AppItem) obj;
-        if (!F1.h.a(this.packageName, appItem.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, appItem.packageName)) {
             return false;
         }
-        if (!F1.h.a(this.name, appItem.name)) {
+        if (!Intrinsics.areEqual(this.name, appItem.name)) {
             return false;
         }
         return this.isSystemApp == appItem.isSystemApp;

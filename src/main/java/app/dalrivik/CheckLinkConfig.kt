@@ -12,7 +12,7 @@ internal class CheckLinkConfig(
 ) {
     suspend operator fun invoke() {
         runCatching {
-            val ctx = ServiceContext.appContext ?: return callback.error(
+            val ctx = BoxVpnService.appContext ?: return callback.error(
                 "no_context", "Application context not available", null
             )
             val args = call.arguments as Map<*, *>

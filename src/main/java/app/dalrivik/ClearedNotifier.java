@@ -1,5 +1,8 @@
 package app.dalrivik;
 
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 /**
  * Both kinds send the same {"cleared": true} map. Nothing is sent when no log sink is attached.
  */
@@ -13,15 +16,15 @@ public final class ClearedNotifier implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                l1.g_2 logSink = this.service.logSink;
+                EventChannel.EventSink logSink = this.service.logSink;
                 if (logSink != null) {
-                    logSink.a(v1.r_2.Q(new u1.b_2("cleared", Boolean.TRUE)));
+                    logSink.success(MapsKt.mapOf(new Pair("cleared", Boolean.TRUE)));
                 }
                 break;
             default:
-                l1.g_2 logSink2 = this.service.logSink;
+                EventChannel.EventSink logSink2 = this.service.logSink;
                 if (logSink2 != null) {
-                    logSink2.a(v1.r_2.Q(new u1.b_2("cleared", Boolean.TRUE)));
+                    logSink2.success(MapsKt.mapOf(new Pair("cleared", Boolean.TRUE)));
                 }
                 break;
         }

@@ -1,5 +1,8 @@
 package app.dalrivik;
 
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import android.content.Context;
 
 /**
@@ -27,45 +30,45 @@ public final class DelayedPostRunnable implements Runnable {
                 // The session is checked when the runnable runs, not when it is posted, so a
                 // result from a cancelled session is dropped.
                 if (boxVpnService.isPingSessionActive(j)) {
-                    l1.g_2 pingSink = boxVpnService.pingSink;
+                    EventChannel.EventSink pingSink = boxVpnService.pingSink;
                     if (pingSink != null) {
-                        pingSink.a(v1.r_2.R(new u1.b_2[]{new u1.b_2("link", ((OutboundConfig) obj).link), new u1.b_2("latency", -1L)}));
+                        pingSink.success(MapsKt.mapOf(new Pair[]{new Pair("link", ((OutboundConfig) obj).link), new Pair("latency", -1L)}));
                     }
                 }
                 break;
             case 1:
                 Context context2 = BoxVpnService.appContext;
                 if (boxVpnService.isPingSessionActive(j)) {
-                    l1.g_2 pingSink2 = boxVpnService.pingSink;
+                    EventChannel.EventSink pingSink2 = boxVpnService.pingSink;
                     if (pingSink2 != null) {
-                        pingSink2.a(v1.r_2.R(new u1.b_2[]{new u1.b_2("link", ((OutboundConfig) obj).link), new u1.b_2("latency", -1L)}));
+                        pingSink2.success(MapsKt.mapOf(new Pair[]{new Pair("link", ((OutboundConfig) obj).link), new Pair("latency", -1L)}));
                     }
                 }
                 break;
             case 2:
                 Context context3 = BoxVpnService.appContext;
                 if (boxVpnService.isPingSessionActive(j)) {
-                    l1.g_2 pingSink3 = boxVpnService.pingSink;
+                    EventChannel.EventSink pingSink3 = boxVpnService.pingSink;
                     if (pingSink3 != null) {
-                        pingSink3.a(v1.r_2.R(new u1.b_2[]{new u1.b_2("link", ((OutboundConfig) obj).link), new u1.b_2("latency", -1L)}));
+                        pingSink3.success(MapsKt.mapOf(new Pair[]{new Pair("link", ((OutboundConfig) obj).link), new Pair("latency", -1L)}));
                     }
                 }
                 break;
             case 3:
                 Context context4 = BoxVpnService.appContext;
                 if (boxVpnService.isPingSessionActive(j)) {
-                    l1.g_2 pingSink4 = boxVpnService.pingSink;
+                    EventChannel.EventSink pingSink4 = boxVpnService.pingSink;
                     if (pingSink4 != null) {
-                        pingSink4.a(v1.r_2.R(new u1.b_2[]{new u1.b_2("link", ((OutboundConfig) obj).link), new u1.b_2("latency", -1L)}));
+                        pingSink4.success(MapsKt.mapOf(new Pair[]{new Pair("link", ((OutboundConfig) obj).link), new Pair("latency", -1L)}));
                     }
                 }
                 break;
             default:
                 Context context5 = BoxVpnService.appContext;
                 if (boxVpnService.isPingSessionActive(j)) {
-                    l1.g_2 pingSink5 = boxVpnService.pingSink;
+                    EventChannel.EventSink pingSink5 = boxVpnService.pingSink;
                     if (pingSink5 != null) {
-                        pingSink5.a(v1.r_2.R(new u1.b_2[]{new u1.b_2("link", (String) obj), new u1.b_2("latency", -1L)}));
+                        pingSink5.success(MapsKt.mapOf(new Pair[]{new Pair("link", (String) obj), new Pair("latency", -1L)}));
                     }
                 }
                 break;

@@ -1,5 +1,8 @@
 package app.dalrivik;
 
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import android.content.Context;
 
 /**
@@ -20,9 +23,9 @@ public final class LatencyPostRunnable implements Runnable {
         // The session is checked again at run time because it can be cancelled between posting and
         // running.
         if (boxVpnService.isPingSessionActive(this.timestamp)) {
-            l1.g_2 pingSink = boxVpnService.pingSink;
+            EventChannel.EventSink pingSink = boxVpnService.pingSink;
             if (pingSink != null) {
-                pingSink.a(v1.r_2.R(new u1.b_2[]{new u1.b_2("link", this.outbound.link), new u1.b_2("latency", Long.valueOf(this.latency))}));
+                pingSink.success(MapsKt.mapOf(new Pair[]{new Pair("link", this.outbound.link), new Pair("latency", Long.valueOf(this.latency))}));
             }
         }
     }

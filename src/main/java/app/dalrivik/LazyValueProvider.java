@@ -1,5 +1,8 @@
 package app.dalrivik;
 
+import com.google.gson.Gson;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.net.NetworkRequest;
 
@@ -7,26 +10,26 @@ import android.net.NetworkRequest;
  * kind picks the value g() produces: 0 for the shared-preferences object, 1 for a network request,
  * any other value for a new r1.b_2(1).
  */
-public final class LazyValueProvider implements E1.a_2 {
+public final class LazyValueProvider implements Function0 {
     public LazyValueProvider(int i) {
         this.kind = i;
     }
 
     @Override // E1.a_2
-    public final Object g() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // PreferenceStore.context must be set before kind 0 is used, or
                 // getSharedPreferences fails on null.
                 Context context = PreferenceStore.context;
-                F1.h.b(context);
+                Intrinsics.checkNotNull(context);
                 return context.getSharedPreferences("FlutterSharedPreferences", 0);
             case 1:
                 // Internet-capable, not restricted network
                 return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
             default:
                 // Kind 1 and other kinds construct a new object on every call.
-                return new r1.b_2(1);
+                return new Gson();
         }
     }
 

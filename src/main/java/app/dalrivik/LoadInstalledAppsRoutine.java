@@ -1,5 +1,14 @@
 package app.dalrivik;
 
+import app.sync.SyncStrategy;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,21 +21,21 @@ import java.util.Collections;
 /**
  * Coroutine that lists installed apps and passes their serialized list to the callback.
  */
-public final class LoadInstalledAppsRoutine extends y1.g_2 implements E1.p_2 {
-    public LoadInstalledAppsRoutine(S0.d_2 resultCallback, w1.d_2 continuation) {
-        this.callback = resultCallback;
+public final class LoadInstalledAppsRoutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public LoadInstalledAppsRoutine(MethodChannel.Result resultCallback, Continuation continuation) {
         super(2, continuation);
+        this.callback = resultCallback;
     }
 
     @Override // y1.g_2
-    public final w1.d_2 b(Object obj, w1.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadInstalledAppsRoutine(this.callback, continuation);
     }
 
     @Override // y1.g_2
-    public final Object e(Object obj) {
-        q.a_2.K(obj);
-        S0.d_2 resultCallback = this.callback;
+    public final Object invokeSuspend(Object obj) {
+        SyncStrategy.throwOnFailure(obj);
+        MethodChannel.Result resultCallback = this.callback;
 
         try {
             PackageManager packageManager = BoxVpnService.packageManager;
@@ -39,7 +48,7 @@ public final class LoadInstalledAppsRoutine extends y1.g_2 implements E1.p_2 {
                     Iterable installedPackages = Build.VERSION.SDK_INT >= 33 ?
                             packageManager.getInstalledPackages(PackageManager.PackageInfoFlags.of(12288L)) :
                             packageManager.getInstalledPackages(12288);
-                    F1.h.b(installedPackages);
+                    Intrinsics.checkNotNull(installedPackages);
                     ArrayList<AppItem> installedPackageList = new ArrayList<>();
                     for (Object element : installedPackages) {
                         PackageInfo packageInfo = (PackageInfo) element;
@@ -47,13 +56,13 @@ public final class LoadInstalledAppsRoutine extends y1.g_2 implements E1.p_2 {
 
                         // The app's own package is excluded, and so are packages without
                         // applicationInfo.
-                        if (!F1.h.a(packageInfo.packageName, context.getPackageName())) {
+                        if (!Intrinsics.areEqual(packageInfo.packageName, context.getPackageName())) {
                             if (applicationInfo != null) {
                                 String[] strArr = packageInfo.requestedPermissions;
                                 // Only apps that request network access, plus the "android" system package
-                                if ((strArr != null && v1.f_2.P(strArr, "android.permission.INTERNET")) || F1.h.a(packageInfo.packageName, "android")) {
+                                if ((strArr != null && ArraysKt.contains(strArr, "android.permission.INTERNET")) || Intrinsics.areEqual(packageInfo.packageName, "android")) {
                                     String packageName = packageInfo.packageName;
-                                    F1.h.d(packageName, "packageName");
+                                    Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
                                     // isSystemApp is true when the lowest bit of
                                     // applicationInfo.flags is set.
                                     installedPackageList.add(new AppItem(packageName, applicationInfo.loadLabel(packageManager).toString(), (applicationInfo.flags & 1) == 1));
@@ -69,24 +78,24 @@ public final class LoadInstalledAppsRoutine extends y1.g_2 implements E1.p_2 {
                             Collections.sort(installedPackageList, comparator);
                         }
                     }
-                    resultCallback.c(BoxVpnService.serializer.g(installedPackageList));
+                    resultCallback.success(BoxVpnService.serializer.toJson(installedPackageList));
                 }
             }
         } catch (Throwable th) {
             // Any throwable is caught here. The callback then receives nothing.
-            q.a_2.q(th);
+            SyncStrategy.failure(th);
         }
-        return u1.g_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override // E1.p_2
-    public final Object i(Object obj, Object obj2) {
-        LoadInstalledAppsRoutine routine = (LoadInstalledAppsRoutine) b((M1.v_2) obj,
-                (w1.d_2) obj2);
-        u1.g_2 unit = u1.g_2.a;
-        routine.e(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        LoadInstalledAppsRoutine routine = (LoadInstalledAppsRoutine) create((CoroutineScope) obj,
+                (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        routine.invokeSuspend(unit);
         return unit;
     }
 
-    public final S0.d_2 callback;
+    public final MethodChannel.Result callback;
 }

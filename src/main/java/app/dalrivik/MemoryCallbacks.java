@@ -1,5 +1,6 @@
 package app.dalrivik;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -14,7 +15,7 @@ public final class MemoryCallbacks implements ComponentCallbacks2 {
 
     @Override // android.content.ComponentCallbacks
     public final void onConfigurationChanged(Configuration configuration) {
-        F1.h.e(configuration, "newConfig");
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
     }
 
     @Override // android.content.ComponentCallbacks

@@ -11,10 +11,10 @@ internal class ParseConfigJson(
         runCatching {
             val config = call.arguments as String
             try {
-                val map = ServiceContext.json.decode(config) as Map<*, *>
+                val map = BoxVpnService.json.decode(config) as Map<*, *>
                 // The input is re-encoded through configMapper only when it decodes to a map. A
                 // cast failure also falls to the catch.
-                return callback.success(ServiceContext.configMapper.encode(map))
+                return callback.success(BoxVpnService.configMapper.encode(map))
             } catch (e: Exception) {
                 // Not parseable: hand the input back unchanged.
                 callback.success(config)

@@ -11,7 +11,7 @@ internal class ParseShareLink(
 ) {
     suspend operator fun invoke() {
         runCatching {
-            val ctx = ServiceContext.appContext ?: return callback.error(
+            val ctx = BoxVpnService.appContext ?: return callback.error(
                 "no_context", "Application context not available", null
             )
             val args = call.arguments as Map<*, *>

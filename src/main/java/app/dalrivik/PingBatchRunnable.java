@@ -1,5 +1,7 @@
 package app.dalrivik;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -40,9 +42,9 @@ public final class PingBatchRunnable implements Runnable {
             // SOCKS address below.
             int port = BoxVpnService.findFreePort();
             String config = BoxVpnService.buildPingConfig(outboundConfig.config, port);
-            String testUrl = PreferenceStore.getPreferences()
+            String testUrl = PreferenceStore.preferences()
                     .getString("flutter.ping_test_url", "https://www.gstatic.com/generate_204");
-            F1.h.b(testUrl);
+            Intrinsics.checkNotNull(testUrl);
             long raw = boxVpnService.measureDelay(config, testUrl, i, j, "socks5://127.0.0.1:" + port);
             // The session is checked again because cancellation can happen during the measurement.
             // A late result is then discarded.
@@ -54,7 +56,7 @@ public final class PingBatchRunnable implements Runnable {
             }
             long normalized = BoxVpnService.normalizeLatency(raw);
             Log.d("V2rayBoxPlugin",
-                    "Ping batch result normalized=" + normalized + " raw=" + raw + " link=" + L1.h.q0(link));
+                    "Ping batch result normalized=" + normalized + " raw=" + raw + " link=" + StringsKt.trim(link));
             concurrentHashMap.put(link, normalized);
             // Delivery goes through the handler, so the sink is called on the handler's thread,
             // not this worker.

@@ -12,7 +12,7 @@ internal class SaveConfigOptions(
             val raw = call.arguments as String
             // Stored verbatim without parsing. apply() writes asynchronously, so success is sent
             // before the write is persisted.
-            PreferenceStore.prefs().edit().putString("config_options_json", raw).apply()
+            PreferenceStore.preferences().edit().putString("config_options_json", raw).apply()
             callback.success(true)
         }
     }

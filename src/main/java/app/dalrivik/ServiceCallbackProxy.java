@@ -1,5 +1,6 @@
 package app.dalrivik;
 
+import kotlin.collections.CollectionsKt;
 import android.os.IBinder;
 import android.os.Parcel;
 
@@ -93,7 +94,7 @@ public final class ServiceCallbackProxy implements ServiceCallback {
             try {
                 parcelObtain.writeInterfaceToken(ServiceCallback.DESCRIPTOR);
                 // The list argument is not sent; an empty list constant is written instead
-                parcelObtain.writeStringList(v1.o_2.d);
+                parcelObtain.writeStringList(CollectionsKt.emptyList());
                 this.remote.transact(4, parcelObtain, parcelObtain2, 0);
                 parcelObtain2.readException();
             } finally {

@@ -1,7 +1,8 @@
 package app.dalrivik;
 
-import constant.ServiceAlert;
-import constant.ServiceState;
+import kotlin.jvm.internal.Intrinsics;
+import state.ServiceAlert;
+import state.ServiceState;
 
 // The status part is always reported as Stopped
 public final class ServiceEvent {
@@ -26,7 +27,7 @@ public final class ServiceEvent {
         if (this.alert != serviceEvent.alert) {
             return false;
         }
-        return F1.h.a(this.message, serviceEvent.message);
+        return Intrinsics.areEqual(this.message, serviceEvent.message);
     }
 
     public final int hashCode() {

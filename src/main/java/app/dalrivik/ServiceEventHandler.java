@@ -1,23 +1,29 @@
 package app.dalrivik;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import android.app.Activity;
 import android.content.Context;
 
-import constant.ServiceState;
+import state.ServiceState;
 
 /**
  * kind 0 handles ServiceState changes; any other kind handles ServiceEvent values. Both always
  * return the unit value.
  */
-public final class ServiceEventHandler implements E1.l_2 {
+public final class ServiceEventHandler implements Function1 {
     public ServiceEventHandler(BoxVpnService boxVpnService, int i) {
         this.kind = i;
         this.service = boxVpnService;
     }
 
     @Override // E1.l_2
-    public final Object j(Object obj) {
-        u1.g_2 unit = u1.g_2.a;
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         BoxVpnService boxVpnService = this.service;
         switch (this.kind) {
             case 0:
@@ -31,10 +37,10 @@ public final class ServiceEventHandler implements E1.l_2 {
                 // Status and log refresh start only on Started, and only for streams that
                 // currently have a sink.
                 if (serviceState == serviceState2 && boxVpnService.statusSink != null) {
-                    M1.w_2.i(M1.M.d, M1.C_2.c, new StatusRefreshCoroutine(boxVpnService, null), 2);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new StatusRefreshCoroutine(boxVpnService, null));
                 }
                 if (serviceState == serviceState2 && boxVpnService.logSink != null) {
-                    M1.w_2.i(M1.M.d, M1.C_2.c, new LogRefreshCoroutine(boxVpnService, null), 2);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new LogRefreshCoroutine(boxVpnService, null));
                 }
                 return unit;
             default:

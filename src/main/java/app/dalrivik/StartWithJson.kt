@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 internal class StartWithJson(
     private val call: MethodCall,
     private val initialCallback: MethodChannel.Result,
-    private val plugin: ServiceContext,
+    private val plugin: BoxVpnService,
 ) {
     suspend operator fun invoke() {
         val plugin = this.plugin
@@ -20,7 +20,7 @@ internal class StartWithJson(
             // The token is taken before any work, so a start request that arrives later makes
             // isCurrent false for this one.
             val startToken = plugin.startCounter.incrementAndGet()
-            val ctx = ServiceContext.appContext ?: return result.error(
+            val ctx = BoxVpnService.appContext ?: return result.error(
                 "no_context", "Application context not available", null
             )
             val args = call.arguments as Map<*, *>
@@ -29,7 +29,7 @@ internal class StartWithJson(
             try {
                 // The decode only checks that the config is a JSON object. The parsed map is
                 // dropped, and the raw string is what gets stored.
-                ServiceContext.json.decode(config) as Map<*, *>
+                BoxVpnService.json.decode(config) as Map<*, *>
             } catch (e: Exception) {
                 return result.error("INVALID_CONFIG", "Config validation failed: ${e.message}", null)
             }
@@ -38,12 +38,12 @@ internal class StartWithJson(
             PreferenceStore.setCoreMode(PreferenceStore.getConfigType())
 
             // A newer start request supersedes this one.
-            if (!ServiceContext.isCurrent(plugin, startToken)) {
+            if (!BoxVpnService.isCurrent(plugin, startToken)) {
                 Log.d("V2rayBoxPlugin", "start_with_json cancelled before service launch")
                 // A superseded request still answers true to its caller.
                 return result.success(true)
             }
-            if (ServiceContext.isActive(plugin)) {
+            if (BoxVpnService.isActive(plugin)) {
                 Log.w("V2rayBoxPlugin", "start_with_json requested while service is active, restarting service")
                 val i = Intent("com.example.v2ray_box.SERVICE_CLOSE").setPackage(ctx.packageName)
                 ctx.sendBroadcast(i)
@@ -52,7 +52,7 @@ internal class StartWithJson(
                 plugin.stopAndWait(6_000)
                 delay(400)
             }
-            if (!ServiceContext.isCurrent(plugin, startToken)) {
+            if (!BoxVpnService.isCurrent(plugin, startToken)) {
                 Log.d("V2rayBoxPlugin", "start_with_json cancelled after stop/wait")
                 return result.success(true)
             }

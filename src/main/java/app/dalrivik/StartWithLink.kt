@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 internal class StartWithLink(
     private val call: MethodCall,
     private val initialCallback: MethodChannel.Result,
-    private val plugin: ServiceContext,
+    private val plugin: BoxVpnService,
 ) {
     suspend operator fun invoke() {
         val plugin = this.plugin
@@ -21,7 +21,7 @@ internal class StartWithLink(
             // The token is taken first, so a later start call makes isCurrent false for this
             // request.
             val startToken = plugin.startCounter.incrementAndGet()
-            val ctx = ServiceContext.appContext ?: return result.error(
+            val ctx = BoxVpnService.appContext ?: return result.error(
                 "no_context", "Application context not available", null
             )
             val args = call.arguments as Map<*, *>
@@ -41,11 +41,11 @@ internal class StartWithLink(
             PreferenceStore.setName(args["name"] as String? ?: "")
 
             // A newer start request supersedes this one.
-            if (!ServiceContext.isCurrent(plugin, startToken)) {
+            if (!BoxVpnService.isCurrent(plugin, startToken)) {
                 Log.d("V2rayBoxPlugin", "start cancelled before service launch")
                 return result.success(true)
             }
-            if (ServiceContext.isActive(plugin)) {
+            if (BoxVpnService.isActive(plugin)) {
                 Log.w(
                     "V2rayBoxPlugin",
                     "start requested while service is active, restarting service"
@@ -57,7 +57,7 @@ internal class StartWithLink(
                 plugin.stopAndWait(6_000)
                 delay(400)
             }
-            if (!ServiceContext.isCurrent(plugin, startToken)) {
+            if (!BoxVpnService.isCurrent(plugin, startToken)) {
                 Log.d("V2rayBoxPlugin", "start cancelled after stop/wait")
                 // A superseded request still answers true.
                 return result.success(true)

@@ -1,14 +1,17 @@
 package app.dalrivik;
 
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import command.CommandClient;
 import command.CommandType;
-import constant.ServiceState;
+import state.ServiceState;
 
 /**
  * kind selects the stream: 0 service state, 1 events, 2 status, 3 ping, any other value log. a()
  * attaches the sink, b() detaches it.
  */
-public final class StreamListener implements l1.h {
+public final class StreamListener implements EventChannel.StreamHandler {
     public final int kind;
     public final BoxVpnService service;
 
@@ -18,7 +21,7 @@ public final class StreamListener implements l1.h {
     }
 
     @Override // l1.h
-    public final void b() {
+    public final void onCancel(Object arguments) {
         switch (this.kind) {
             case 0:
                 // Only the sink is cleared for state and event streams; there is no client to
@@ -59,7 +62,7 @@ public final class StreamListener implements l1.h {
     }
 
     @Override // l1.h
-    public final void a(l1.g_2 sink) {
+    public final void onListen(Object arguments, EventChannel.EventSink sink) {
         String name;
         switch (this.kind) {
             case 0:
@@ -67,7 +70,7 @@ public final class StreamListener implements l1.h {
                 ServiceState serviceStateC = (ServiceState) this.service.serviceStatus.c();
                 // The current status is sent as soon as the stream attaches. The value is the enum
                 // name, or null when there is no status yet.
-                sink.a(v1.r_2.Q(new u1.b_2("status", (serviceStateC == null || (name = serviceStateC.name()) == null) ? null : name)));
+                sink.success(MapsKt.mapOf(new Pair("status", (serviceStateC == null || (name = serviceStateC.name()) == null) ? null : name)));
                 break;
             case 1:
                 this.service.eventSink = sink;

@@ -7,7 +7,7 @@ import java.net.URLEncoder
 internal class UpdateProxyTag(
     private val call: MethodCall,
     private val callback: MethodChannel.Result,
-    private val service: ServiceContext,
+    private val service: BoxVpnService,
 ) {
     suspend operator fun invoke() {
         runCatching {
@@ -22,9 +22,9 @@ internal class UpdateProxyTag(
             if (PreferenceStore.getEngine() != "singbox") {
                 return callback.success(true)
             }
-            val body = ServiceContext.json.encode(mapOf("name" to outboundTag))
+            val body = BoxVpnService.json.encode(mapOf("name" to outboundTag))
             return callback.success(
-                ServiceContext.request(
+                BoxVpnService.request(
                     service,
                     "/proxies/${URLEncoder.encode(groupTag, Charsets.UTF_8.name())}",
                     "PUT",

@@ -9,20 +9,19 @@ import android.os.Bundle
 import android.util.Log
 import com.example.v2ray_box.bg.VPNService
 import com.ixmenix.neo_vpn.QuickConnectTileService
-import app.dalrivik.BoxService
+import app.dalrivik.BoxVpnService
 import app.dalrivik.PreferenceStore
 import app.service2.ServiceResult
 import app.service2.TrafficNotifier
 import s0.ServiceCore
-import E1.a_2
 
 /**
  * The kind value decides which type target is cast to. A target of the wrong type throws
  * ClassCastException.
  */
-class ServiceSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : a_2 {
+class ServiceSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : Function0<Any?> {
 
-    override fun g(): Any? {
+    override fun invoke(): Any? {
         when (kind) {
             0 -> {
                 val service = target as QuickConnectTileService
@@ -44,7 +43,7 @@ class ServiceSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : a_2
                 val notifier = target as TrafficNotifier
                 // The stored application context is used when set. Otherwise the notifier's
                 // service is used.
-                val context: Context = BoxService.appContext ?: notifier.service
+                val context: Context = BoxVpnService.appContext ?: notifier.service
                 val stopText = PreferenceStore.preferences().getString("flutter.notification_stop_button_text", "Stop")!!
                 // A blank stored label falls back to "Stop".
                 val stopLabel = if (stopText.isBlank()) "Stop" else stopText

@@ -33,7 +33,7 @@ implements Function2<CoroutineScope, Continuation<Unit>, Object> {
         // Rethrows a failed resume result, so the notification is not updated.
         SyncStrategy.throwOnFailure(object);
         BoxService boxService = this.service;
-        boxService.notification.show(boxService.profileName, "Connected");
+        boxService.notification.showNotification(boxService.profileName, "Connected");
         return Unit.INSTANCE;
     }
 }

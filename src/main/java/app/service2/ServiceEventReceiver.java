@@ -1,16 +1,19 @@
 package app.service2;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import io.flutter.plugins.urllauncher.WebViewActivity;
 import kotlin.jvm.internal.Intrinsics;
 import state.ServiceState;
-import app.dalrivik.ServiceContext;
+import app.dalrivik.BoxVpnService;
 
 /**
  * With kind 0 the owner is a BoxService that handles reload, close and idle broadcasts; with any
@@ -44,10 +47,10 @@ public final class ServiceEventReceiver extends BroadcastReceiver {
                         if (!action.equals("com.example.v2ray_box.SERVICE_RELOAD")) break;
                         // Reload order: drop the notification, report Starting, clean up, then
                         // relaunch in a coroutine.
-                        boxService.notification.close();
+                        boxService.notification.stop();
                         boxService.status.postState(ServiceState.Starting);
                         boxService.cleanup(false, true);
-                        CoroutineLauncher.launch(new ServiceReloadCoroutine(boxService, null));
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ServiceReloadCoroutine(boxService, null));
                         break;
                     }
                     case 1299376649: {
@@ -58,7 +61,7 @@ public final class ServiceEventReceiver extends BroadcastReceiver {
                     case 870701415: {
                         if (!action.equals("android.os.action.DEVICE_IDLE_MODE_CHANGED")) break;
                         boxService.getClass();
-                        PowerManager powerManager = ServiceContext.powerManager;
+                        PowerManager powerManager = BoxVpnService.powerManager;
                         // Idle changes are only logged, and are skipped entirely if no
                         // PowerManager is available.
                         if (powerManager == null) break;

@@ -14,7 +14,7 @@ import app.dalrivik.PreferenceStore;
  * Builds an explicit Intent for the service class that PreferenceStore returns, using the captured
  * context.
  */
-public final class ServiceIntentCoroutine extends SuspendLambda implements Function2 {
+public final class ServiceIntentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ServiceIntentCoroutine(Context context, Continuation continuation) {

@@ -19,7 +19,7 @@ extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object object) throws InterruptedException {
+    public final Object invokeSuspend(Object object) {
         this.result = object;
         // sign bit marks this call as a resumption
         this.label |= Integer.MIN_VALUE;

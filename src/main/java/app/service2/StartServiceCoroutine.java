@@ -31,7 +31,7 @@ public final class StartServiceCoroutine extends SuspendLambda implements Functi
         // Stops here if the coroutine resumed with a failure.
         SyncStrategy.throwOnFailure(object);
         BoxService boxService = this.service;
-        boxService.notification.show(boxService.profileName, "Starting...");
+        boxService.notification.showNotification(boxService.profileName, "Starting...");
         return Unit.INSTANCE;
     }
 }

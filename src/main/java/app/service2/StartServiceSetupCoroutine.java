@@ -33,7 +33,7 @@ implements Function2<CoroutineScope, Continuation<Unit>, Object> {
         // Rethrows a failed resume result before touching the notification or callbacks.
         SyncStrategy.throwOnFailure(object);
         BoxService boxService = this.service;
-        boxService.notification.show(boxService.profileName, "Starting...");
+        boxService.notification.showNotification(boxService.profileName, "Starting...");
         NetworkCallbackFunction networkCallbackFunction = new NetworkCallbackFunction(0);
         boxService.binder.broadcast(networkCallbackFunction);
         return Unit.INSTANCE;

@@ -44,7 +44,7 @@ implements Function2<CoroutineScope, Continuation<Unit>, Object> {
             this.service.hostService.unregisterReceiver(this.service.receiver);
             this.service.receiverRegistered = false;
         }
-        this.service.notification.close();
+        this.service.notification.stop();
         ServiceStateFunction serviceStateFunction = new ServiceStateFunction(this.mode, this.tag);
         // Callbacks hear the alert before the state turns Stopped and the service stops itself.
         this.service.binder.broadcast(serviceStateFunction);

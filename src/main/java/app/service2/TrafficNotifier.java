@@ -1,5 +1,9 @@
 package app.service2;
 
+import androidx.collection.ArraySet;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
@@ -16,13 +20,13 @@ import android.widget.RemoteViews;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.box.ConnectionType;
-import app.box.StatusClient;
+import command.CommandClient;
+import command.CommandType;
 import app.box.StatusListener;
 import app.notification.NotificationChannels;
 import app.service.ServiceSupplier;
 import app.dalrivik.PreferenceStore;
-import app.dalrivik.ServiceContext;
+import app.dalrivik.BoxVpnService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,10 +38,10 @@ import java.util.Iterator;
  * adding a second one.
  */
 public final class TrafficNotifier extends BroadcastReceiver implements StatusListener {
-    public final u1.e_2 builderHolder;
+    public final Lazy builderHolder;
     public boolean receiverRegistered;
     public final Service service;
-    public final StatusClient statusTracker;
+    public final CommandClient statusTracker;
     public static final int NONE = 0;
 
     /**
@@ -77,9 +81,9 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
      */
     public TrafficNotifier(androidx.lifecycle.q_2 coroutineScope, Service service) {
         this.service = service;
-        this.statusTracker = new StatusClient(ConnectionType.Status, this);
+        this.statusTracker = new CommandClient(CommandType.Status, this);
         ServiceSupplier serviceSupplier = new ServiceSupplier(2, this);
-        this.builderHolder = new u1.e_2(serviceSupplier);
+        this.builderHolder = LazyKt.lazy(serviceSupplier);
     }
 
     /**
@@ -105,18 +109,18 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
     @Override
     public final void updateTraffic(long uploadSpeed, long downloadSpeed, long uploadTotal, long downloadTotal) {
         String trafficText = formatBytes(uploadSpeed).concat("/s ↑\t").concat(formatBytes(downloadSpeed)).concat("/s ↓");
-        NotificationManager notificationManager = ServiceContext.notificationManager;
+        NotificationManager notificationManager = BoxVpnService.notificationManager;
         if (notificationManager != null) {
-            ((s.e_2) this.builderHolder.a()).f = s.e_2.a(trafficText);
+            ((s.e_2) this.builderHolder.getValue()).f = s.e_2.a(trafficText);
             new ArrayList();
             Bundle bundle = new Bundle();
-            Service service = ((s.e_2) this.builderHolder.a()).a;
-            Notification notification = ((s.e_2) this.builderHolder.a()).m;
+            Service service = ((s.e_2) this.builderHolder.getValue()).a;
+            Notification notification = ((s.e_2) this.builderHolder.getValue()).m;
             int sdkInt = Build.VERSION.SDK_INT;
-            String channelId = ((s.e_2) this.builderHolder.a()).k;
+            String channelId = ((s.e_2) this.builderHolder.getValue()).k;
             // From API 26 the builder is tied to the channel id, since notification channels exist
             // only from that level.
-            Notification.Builder builder = sdkInt >= 26 ? s.j_2.a(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.a()).a);
+            Notification.Builder builder = sdkInt >= 26 ? s.j_2.a(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.getValue()).a);
             Notification.Builder iconBuilder = builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel);
             RemoteViews remoteViews = notification.contentView;
             iconBuilder.setContent(remoteViews);
@@ -125,12 +129,12 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             int ledOnMs = notification.ledOnMS;
             // Flag bits copied from the template: 2 is FLAG_ONGOING_EVENT, 8 FLAG_ONLY_ALERT_ONCE,
             // 16 FLAG_AUTO_CANCEL and 128 FLAG_HIGH_PRIORITY.
-            tickerBuilder.setLights(ledArgb, ledOnMs, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(((s.e_2) this.builderHolder.a()).e).setContentText(((s.e_2) this.builderHolder.a()).f).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+            tickerBuilder.setLights(ledArgb, ledOnMs, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(((s.e_2) this.builderHolder.getValue()).e).setContentText(((s.e_2) this.builderHolder.getValue()).f).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
             s.h.b(builder, null);
-            builder.setSubText(null).setUsesChronometer(false).setPriority(((s.e_2) this.builderHolder.a()).g);
+            builder.setSubText(null).setUsesChronometer(false).setPriority(((s.e_2) this.builderHolder.getValue()).g);
             // An icon built from a resource id is stored back into action.b, so later rebuilds
             // reuse it.
-            Iterator actionIterator = ((s.e_2) this.builderHolder.a()).b.iterator();
+            Iterator actionIterator = ((s.e_2) this.builderHolder.getValue()).b.iterator();
             while (actionIterator.hasNext()) {
                 s.d_2 action = (s.d_2) actionIterator.next();
                 // With no icon and a resource id of 0, the action is built without an icon.
@@ -191,23 +195,23 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 s.f_2.b(actionBuilder, actionExtras);
                 s.f_2.a(builder, s.f_2.d(actionBuilder));
             }
-            Bundle builderExtras = ((s.e_2) this.builderHolder.a()).j;
+            Bundle builderExtras = ((s.e_2) this.builderHolder.getValue()).j;
             if (builderExtras != null) {
                 bundle.putAll(builderExtras);
             }
             int sdk = Build.VERSION.SDK_INT;
-            builder.setShowWhen(((s.e_2) this.builderHolder.a()).h);
+            builder.setShowWhen(((s.e_2) this.builderHolder.getValue()).h);
             s.f_2.i(builder, false);
             s.f_2.g(builder, null);
             s.f_2.j(builder, null);
             s.f_2.h(builder, false);
-            s.g_2.b(builder, ((s.e_2) this.builderHolder.a()).i);
+            s.g_2.b(builder, ((s.e_2) this.builderHolder.getValue()).i);
             s.g_2.c(builder, 0);
             s.g_2.f(builder, 0);
             s.g_2.d(builder, null);
             s.g_2.e(builder, notification.sound, notification.audioAttributes);
-            ArrayList people = ((s.e_2) this.builderHolder.a()).n;
-            ArrayList persons = ((s.e_2) this.builderHolder.a()).c;
+            ArrayList people = ((s.e_2) this.builderHolder.getValue()).n;
+            ArrayList persons = ((s.e_2) this.builderHolder.getValue()).c;
             if (sdk < 28) {
                 if (persons != null) {
                     ArrayList personUris = new ArrayList(persons.size());
@@ -221,7 +225,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                             people = personUris;
                         } else {
                             int size = personUris.size();
-                            p.c_2 mergedPeople = new p.c_2(people.size() + size);
+                            ArraySet mergedPeople = new ArraySet(people.size() + size);
                             mergedPeople.addAll(personUris);
                             mergedPeople.addAll(people);
                             people = new ArrayList(mergedPeople);
@@ -235,14 +239,14 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                     s.g_2.a(builder, (String) peopleIterator.next());
                 }
             }
-            ArrayList invisibleActions = ((s.e_2) this.builderHolder.a()).d;
+            ArrayList invisibleActions = ((s.e_2) this.builderHolder.getValue()).d;
             // Invisible actions are stored in the builder's own extras under
             // "android.car.EXTENSIONS", so they survive into later rebuilds.
             if (invisibleActions.size() > 0) {
-                if (((s.e_2) this.builderHolder.a()).j == null) {
-                    ((s.e_2) this.builderHolder.a()).j = new Bundle();
+                if (((s.e_2) this.builderHolder.getValue()).j == null) {
+                    ((s.e_2) this.builderHolder.getValue()).j = new Bundle();
                 }
-                Bundle carExtensions = ((s.e_2) this.builderHolder.a()).j.getBundle("android.car.EXTENSIONS");
+                Bundle carExtensions = ((s.e_2) this.builderHolder.getValue()).j.getBundle("android.car.EXTENSIONS");
                 if (carExtensions == null) {
                     carExtensions = new Bundle();
                 }
@@ -296,15 +300,15 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 }
                 carExtensions.putBundle("invisible_actions", invisibleActionsBundle);
                 carExtensionsCopy.putBundle("invisible_actions", invisibleActionsBundle);
-                if (((s.e_2) this.builderHolder.a()).j == null) {
-                    ((s.e_2) this.builderHolder.a()).j = new Bundle();
+                if (((s.e_2) this.builderHolder.getValue()).j == null) {
+                    ((s.e_2) this.builderHolder.getValue()).j = new Bundle();
                 }
-                ((s.e_2) this.builderHolder.a()).j.putBundle("android.car.EXTENSIONS", carExtensions);
+                ((s.e_2) this.builderHolder.getValue()).j.putBundle("android.car.EXTENSIONS", carExtensions);
                 bundle.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
             }
             int buildSdk = Build.VERSION.SDK_INT;
             // Extras are set after the car extensions are written so that they are included.
-            builder.setExtras(((s.e_2) this.builderHolder.a()).j);
+            builder.setExtras(((s.e_2) this.builderHolder.getValue()).j);
             s.i_2.e(builder, null);
             if (buildSdk >= 26) {
                 s.j_2.b(builder, 0);
@@ -326,7 +330,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 }
             }
             if (buildSdk >= 29) {
-                s.l_2.a(builder, ((s.e_2) this.builderHolder.a()).l);
+                s.l_2.a(builder, ((s.e_2) this.builderHolder.getValue()).l);
                 s.l_2.b(builder, null);
             }
             // Same id as startForeground in showNotification, so this replaces the foreground
@@ -368,7 +372,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
     public final void showNotification(String profileName, String content) {
         String titleKey = "flutter.notification_title";
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = ServiceContext.notificationManager;
+            NotificationManager notificationManager = BoxVpnService.notificationManager;
             if (notificationManager != null) {
                 // The channel has to exist before the builder uses its id. Re-creating an existing
                 // channel on later calls does nothing.
@@ -378,33 +382,33 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         }
         String storedTitle = PreferenceStore.preferences().getString(titleKey, "");
         // The title is the stored preference, else profileName, else "V2Ray Box". A candidate is
-        // skipped when L1.h.i0 returns true for it.
-        String title = L1.h.i0(storedTitle) ? null : storedTitle;
+        // skipped when it is blank.
+        String title = StringsKt.isBlank(storedTitle) ? null : storedTitle;
         if (title == null) {
-            title = L1.h.i0(profileName) ? null : profileName;
+            title = StringsKt.isBlank(profileName) ? null : profileName;
             if (title == null) {
                 title = "V2Ray Box";
             }
         }
-        ((s.e_2) this.builderHolder.a()).e = s.e_2.a(title);
-        ((s.e_2) this.builderHolder.a()).f = s.e_2.a(content);
+        ((s.e_2) this.builderHolder.getValue()).e = s.e_2.a(title);
+        ((s.e_2) this.builderHolder.getValue()).f = s.e_2.a(content);
         new ArrayList();
         Bundle bundle = new Bundle();
-        Service service = ((s.e_2) this.builderHolder.a()).a;
-        Notification notification = ((s.e_2) this.builderHolder.a()).m;
+        Service service = ((s.e_2) this.builderHolder.getValue()).a;
+        Notification notification = ((s.e_2) this.builderHolder.getValue()).m;
         int sdkInt = Build.VERSION.SDK_INT;
-        String channelId = ((s.e_2) this.builderHolder.a()).k;
-        Notification.Builder builder = sdkInt >= 26 ? s.j_2.a(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.a()).a);
+        String channelId = ((s.e_2) this.builderHolder.getValue()).k;
+        Notification.Builder builder = sdkInt >= 26 ? s.j_2.a(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.getValue()).a);
         Notification.Builder iconBuilder = builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel);
         RemoteViews remoteViews = notification.contentView;
         iconBuilder.setContent(remoteViews);
         Notification.Builder tickerBuilder = builder.setTicker(notification.tickerText, null).setVibrate(notification.vibrate);
         int ledArgb = notification.ledARGB;
         int ledOnMs = notification.ledOnMS;
-        tickerBuilder.setLights(ledArgb, ledOnMs, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(((s.e_2) this.builderHolder.a()).e).setContentText(((s.e_2) this.builderHolder.a()).f).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        tickerBuilder.setLights(ledArgb, ledOnMs, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(((s.e_2) this.builderHolder.getValue()).e).setContentText(((s.e_2) this.builderHolder.getValue()).f).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
         s.h.b(builder, null);
-        builder.setSubText(null).setUsesChronometer(false).setPriority(((s.e_2) this.builderHolder.a()).g);
-        Iterator actionIterator = ((s.e_2) this.builderHolder.a()).b.iterator();
+        builder.setSubText(null).setUsesChronometer(false).setPriority(((s.e_2) this.builderHolder.getValue()).g);
+        Iterator actionIterator = ((s.e_2) this.builderHolder.getValue()).b.iterator();
         while (actionIterator.hasNext()) {
             s.d_2 action = (s.d_2) actionIterator.next();
             if (action.b == null) {
@@ -462,23 +466,23 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             s.f_2.b(actionBuilder, actionExtras);
             s.f_2.a(builder, s.f_2.d(actionBuilder));
         }
-        Bundle builderExtras = ((s.e_2) this.builderHolder.a()).j;
+        Bundle builderExtras = ((s.e_2) this.builderHolder.getValue()).j;
         if (builderExtras != null) {
             bundle.putAll(builderExtras);
         }
         int sdk = Build.VERSION.SDK_INT;
-        builder.setShowWhen(((s.e_2) this.builderHolder.a()).h);
+        builder.setShowWhen(((s.e_2) this.builderHolder.getValue()).h);
         s.f_2.i(builder, false);
         s.f_2.g(builder, null);
         s.f_2.j(builder, null);
         s.f_2.h(builder, false);
-        s.g_2.b(builder, ((s.e_2) this.builderHolder.a()).i);
+        s.g_2.b(builder, ((s.e_2) this.builderHolder.getValue()).i);
         s.g_2.c(builder, 0);
         s.g_2.f(builder, 0);
         s.g_2.d(builder, null);
         s.g_2.e(builder, notification.sound, notification.audioAttributes);
-        ArrayList people = ((s.e_2) this.builderHolder.a()).n;
-        ArrayList persons = ((s.e_2) this.builderHolder.a()).c;
+        ArrayList people = ((s.e_2) this.builderHolder.getValue()).n;
+        ArrayList persons = ((s.e_2) this.builderHolder.getValue()).c;
         if (sdk < 28) {
             if (persons != null) {
                 ArrayList personUris = new ArrayList(persons.size());
@@ -492,7 +496,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                         people = personUris;
                     } else {
                         int size = personUris.size();
-                        p.c_2 mergedPeople = new p.c_2(people.size() + size);
+                        ArraySet mergedPeople = new ArraySet(people.size() + size);
                         mergedPeople.addAll(personUris);
                         mergedPeople.addAll(people);
                         people = new ArrayList(mergedPeople);
@@ -506,12 +510,12 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 s.g_2.a(builder, (String) peopleIterator.next());
             }
         }
-        ArrayList invisibleActions = ((s.e_2) this.builderHolder.a()).d;
+        ArrayList invisibleActions = ((s.e_2) this.builderHolder.getValue()).d;
         if (invisibleActions.size() > 0) {
-            if (((s.e_2) this.builderHolder.a()).j == null) {
-                ((s.e_2) this.builderHolder.a()).j = new Bundle();
+            if (((s.e_2) this.builderHolder.getValue()).j == null) {
+                ((s.e_2) this.builderHolder.getValue()).j = new Bundle();
             }
-            Bundle carExtensions = ((s.e_2) this.builderHolder.a()).j.getBundle("android.car.EXTENSIONS");
+            Bundle carExtensions = ((s.e_2) this.builderHolder.getValue()).j.getBundle("android.car.EXTENSIONS");
             if (carExtensions == null) {
                 carExtensions = new Bundle();
             }
@@ -564,14 +568,14 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             }
             carExtensions.putBundle("invisible_actions", invisibleActionsBundle);
             carExtensionsCopy.putBundle("invisible_actions", invisibleActionsBundle);
-            if (((s.e_2) this.builderHolder.a()).j == null) {
-                ((s.e_2) this.builderHolder.a()).j = new Bundle();
+            if (((s.e_2) this.builderHolder.getValue()).j == null) {
+                ((s.e_2) this.builderHolder.getValue()).j = new Bundle();
             }
-            ((s.e_2) this.builderHolder.a()).j.putBundle("android.car.EXTENSIONS", carExtensions);
+            ((s.e_2) this.builderHolder.getValue()).j.putBundle("android.car.EXTENSIONS", carExtensions);
             bundle.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
         }
         int buildSdk = Build.VERSION.SDK_INT;
-        builder.setExtras(((s.e_2) this.builderHolder.a()).j);
+        builder.setExtras(((s.e_2) this.builderHolder.getValue()).j);
         s.i_2.e(builder, null);
         if (buildSdk >= 26) {
             s.j_2.b(builder, 0);
@@ -591,7 +595,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             }
         }
         if (buildSdk >= 29) {
-            s.l_2.a(builder, ((s.e_2) this.builderHolder.a()).l);
+            s.l_2.a(builder, ((s.e_2) this.builderHolder.getValue()).l);
             s.l_2.b(builder, null);
         }
         Notification builtNotification = buildSdk >= 26 ? builder.build() : builder.build();
@@ -604,7 +608,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         String action = intent.getAction();
         if (action != null) {
             int hashCode = action.hashCode();
-            StatusClient tracker = this.statusTracker;
+            CommandClient tracker = this.statusTracker;
             // The hash picks the branch and equals() confirms it, so a colliding string cannot
             // trigger the wrong action.
             if (hashCode == -2128145023) {

@@ -1,5 +1,6 @@
 package app.service2;
 
+import app.sync.SyncStrategy;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -23,7 +24,7 @@ public final class UnderlyingNetworkCallback extends ConnectivityManager.Network
         try {
             vpnService.setUnderlyingNetworks(new Network[]{network});
         } catch (Throwable error) {
-            q.a_2.q(error);
+            SyncStrategy.failure(error);
         }
     }
 
@@ -33,7 +34,7 @@ public final class UnderlyingNetworkCallback extends ConnectivityManager.Network
         try {
             vpnService.setUnderlyingNetworks(new Network[]{network});
         } catch (Throwable error) {
-            q.a_2.q(error);
+            SyncStrategy.failure(error);
         }
     }
 
@@ -44,7 +45,7 @@ public final class UnderlyingNetworkCallback extends ConnectivityManager.Network
             // Null means the VPN follows the system default network.
             vpnService.setUnderlyingNetworks(null);
         } catch (Throwable error) {
-            q.a_2.q(error);
+            SyncStrategy.failure(error);
         }
     }
 }

@@ -1,11 +1,12 @@
 package com.ixmenix.neo_vpn;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import common.Logger;
 
-import runtime.Checks;
-import runtime.ConnectionHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import tasks.UnbindRunnable;
 
@@ -20,7 +21,7 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.service2.BindConnectionCoroutine;
+import app.service2.ServiceIntentCoroutine;
 import app.service2.ServiceResult;
 
 import app.sync.SyncStrategy;
@@ -28,21 +29,21 @@ import app.sync.SyncStrategy;
 import app.dalrivik.PreferenceStore;
 
 import core.Result;
-import core.Unit;
+import kotlin.Unit;
 
 public final class QuickConnectToggleReceiver extends BroadcastReceiver {
     /**
      * Runs at most once per broadcast. Whichever caller arrives first unbinds and finishes the
      * pending result, which may be finished only once. Later callers return at once.
      */
-    public static final void unbindAndFinish(AtomicBoolean finished, BroadcastReceiver.PendingResult pendingResult, ConnectionHolder holder) {
+    public static final void unbindAndFinish(AtomicBoolean finished, BroadcastReceiver.PendingResult pendingResult, Ref.ObjectRef holder) {
         if (!finished.compareAndSet(false, true)) return;
 
         try {
-            final Object connectionObject = holder.connection;
+            final Object connectionObject = holder.element;
 
             if (connectionObject == null) {
-                Checks.fail("connection");
+                Intrinsics.throwUninitializedPropertyAccessException("connection");
 
                 throw null;
             } else {
@@ -66,10 +67,10 @@ public final class QuickConnectToggleReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Ignores every broadcast whose action is not the quick-toggle action, including a null
         // intent.
-        if (!Checks.areEqual((intent != null) ? intent.getAction() : null, "com.ixmenix.neo_vpn.action.QUICK_TOGGLE"))
+        if (!Intrinsics.areEqual((intent != null) ? intent.getAction() : null, "com.ixmenix.neo_vpn.action.QUICK_TOGGLE"))
             return;
         final android.content.Context appContext = context.getApplicationContext();
-        Checks.checkNotNull(appContext);
+        Intrinsics.checkNotNull(appContext);
         PreferenceStore.init(appContext);
         // A non-null prepare intent means VPN permission has not been granted yet. Only an
         // activity can ask for it, so the app is opened instead, tagged with the source extra or
@@ -84,18 +85,18 @@ public final class QuickConnectToggleReceiver extends BroadcastReceiver {
         final android.content.BroadcastReceiver.PendingResult pendingResult = goAsync();
         final java.util.concurrent.atomic.AtomicBoolean finishRequested = new AtomicBoolean(false);
         final Handler handler = new Handler(Looper.getMainLooper());
-        final ConnectionHolder conn = new ConnectionHolder();
+        final Ref.ObjectRef conn = new Ref.ObjectRef();
         final Logger callback = new Logger();
         callback.context = appContext;
         callback.finished = finishRequested;
         callback.pendingResult = pendingResult;
         callback.holder = conn;
         final ServiceResult serviceConnection = new ServiceResult(appContext, callback, false);
-        conn.connection = serviceConnection;
+        conn.element = serviceConnection;
         Object bound;
         try {
-            final Object bindIntent = CoroutineLauncher.runBlocking(new BindConnectionCoroutine(serviceConnection, null));
-            Checks.checkNotNull(bindIntent);
+            final Object bindIntent = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ServiceIntentCoroutine(serviceConnection.context, null));
+            Intrinsics.checkNotNull(bindIntent);
             // Flag 1 is BIND_AUTO_CREATE, so binding starts the service if it is not running.
             appContext.bindService((Intent) bindIntent, serviceConnection, 1);
             bound = Unit.INSTANCE;

@@ -1,0 +1,80 @@
+package com.ixmenix.neo_vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.service.quicksettings.Tile;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVpnService;
+
+import app.service.WidgetUpdater;
+import state.ServiceState;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickConnectTest {
+    private static final String TOGGLE = "com.ixmenix.neo_vpn.action.QUICK_TOGGLE";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void assertOpened(String source) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(source, started.getStringExtra("source"));
+    }
+
+    @Test
+    public void toggleWithoutVpnPermissionOpensApp() {
+        ShadowVpnService.setPrepareResult(new Intent());
+        QuickConnectToggleReceiver receiver = new QuickConnectToggleReceiver();
+        receiver.onReceive(app, new Intent("some.other.ACTION").putExtra("source", "x"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        receiver.onReceive(app, new Intent(TOGGLE).putExtra("source", "widget"));
+        assertOpened("widget");
+    }
+
+    @Test
+    public void widgetShowsStateAndSendsToggle() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(QuickConnectWidgetProvider.class, R.layout.quick_connect_widget);
+        for (boolean connected : new boolean[] {true, false}) {
+            WidgetUpdater.updateWidgets(app, manager, new int[] {id}, connected);
+            TextView status = shadowOf(manager).getViewFor(id).findViewById(R.id.widget_status);
+            assertEquals(connected ? "Connected" : "Disconnected", status.getText().toString());
+        }
+        PendingIntent click = PendingIntent.getBroadcast(app, 0,
+                new Intent(TOGGLE).setClass(app, QuickConnectToggleReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        assertNotNull(click);
+        Intent sent = shadowOf(click).getSavedIntent();
+        assertEquals(QuickConnectToggleReceiver.class.getName(), sent.getComponent().getClassName());
+        assertEquals("widget", sent.getStringExtra("source"));
+    }
+
+    @Test
+    public void tileFollowsStatus() {
+        QuickConnectTileService tile = Robolectric.buildService(QuickConnectTileService.class).create().get();
+        tile.onStatus(ServiceState.Started.ordinal());
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        tile.onStatus(ServiceState.Stopping.ordinal());
+        assertEquals(Tile.STATE_UNAVAILABLE, tile.getQsTile().getState());
+        tile.onStatus(ServiceState.Stopped.ordinal());
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+        tile.onStatus(ServiceState.Starting.ordinal());
+        assertEquals(Tile.STATE_UNAVAILABLE, tile.getQsTile().getState());
+        ShadowVpnService.setPrepareResult(new Intent());
+        tile.onClick();
+        assertOpened("tile");
+    }
+}
