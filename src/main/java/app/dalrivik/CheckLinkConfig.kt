@@ -34,6 +34,6 @@ internal class CheckLinkConfig(
                 ServiceHelper.checkLinkConfig(ctx, link, isProxy)
             }
             callback.success(text)
-        }
+        }.onFailure { callback.error("INVALID_LINK", it.message, null) }
     }
 }

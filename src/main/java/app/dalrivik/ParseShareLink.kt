@@ -22,6 +22,6 @@ internal class ParseShareLink(
             // returns is passed back as it is.
             val kind = LinkUtils.resolveKind(PreferenceStore.getConfigType(), link)
             callback.success(ServiceHelper.parseShareLink(ctx, link, kind))
-        }
+        }.onFailure { callback.error("INVALID_LINK", it.message, null) }
     }
 }

@@ -64,6 +64,6 @@ internal class StartWithLink(
             }
             plugin.startService()
             result.success(true)
-        }
+        }.onFailure { result.error("INVALID_LINK", it.message, null) }
     }
 }
