@@ -10,4 +10,4 @@ while [ $# -gt 0 ]; do
   calls="$calls$1 $args ;; "
   shift; [ $# -gt 0 ] && shift
 done
-mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false "-Dstart.calls=$calls" 2>&1 | grep -vE '^Intent = |^\[Robolectric\] WARN'
+mvn -q -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false "-Dstart.calls=$calls" 2>&1 | grep -vE '^Intent = |^\[Robolectric\] WARN'
