@@ -155,7 +155,8 @@ class BoxVpnService : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
         }
         executor.shutdown()
         latch.await()
-        result.success(HashMap(results))
+        // Posted behind the batch's own events, so the answer comes after them.
+        handler.post { result.success(HashMap(results)) }
     }
 
     fun isPingSessionActive(session: Long): Boolean = session != 0L && pingSession.get() == session
