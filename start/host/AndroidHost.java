@@ -12,6 +12,7 @@ import com.example.v2ray_box.bg.VPNService;
 import com.ixmenix.neo_vpn.MainActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -45,17 +46,19 @@ public final class AndroidHost {
 
     /**
      * Runs what is due on the main looper and starts the services the app asked for. Robolectric
-     * lists a bind among the started services too, so one entry per new binding is passed over.
+     * lists a bind among the started services too, so one entry per new connection is passed over
+     * (a connection bound a second time is not told apart from a start).
      */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).peekNextStartedService() != null) {
-            List<ServiceConnection> connections = shadowOf(app).getBoundServiceConnections();
+            // A connection bound and unbound again since the last pump is in the unbound list.
+            List<ServiceConnection> connections = new ArrayList<>(shadowOf(app).getBoundServiceConnections());
+            connections.addAll(shadowOf(app).getUnboundServiceConnections());
             int binds = 0;
             for (ServiceConnection connection : connections) {
                 if (bound.add(connection)) binds++;
             }
-            bound.retainAll(connections);
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 if (binds > 0) {
                     binds--;

@@ -3,6 +3,7 @@ package com.ixmenix.neo_vpn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
 
+import app.dalrivik.PreferenceStore;
 import app.service.WidgetUpdater;
+import host.AndroidHost;
+import java.time.Duration;
+import state.StatusHolder;
 import state.ServiceState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,30 @@ public class QuickConnectTest {
         ShadowVpnService.setPrepareResult(new Intent());
         tile.onClick();
         assertOpened("tile");
+    }
+
+    @Test
+    public void toggleAndTileClickStartAStoppedVpnAndStopARunningOne() {
+        AndroidHost host = new AndroidHost();
+        // VPN permission granted.
+        ShadowVpnService.setPrepareResult(null);
+        PreferenceStore.init(app);
+        PreferenceStore.setConfig("{\"outbounds\":[{\"protocol\":\"freedom\"}]}");
+        StatusHolder status = host.vpn.get().boxService.status;
+        QuickConnectTileService tile = Robolectric.buildService(QuickConnectTileService.class).create().get();
+        tile.onStartListening();
+        for (ServiceState expected : new ServiceState[] {ServiceState.Started, ServiceState.Stopped}) {
+            app.sendBroadcast(new Intent(TOGGLE).setPackage(app.getPackageName()));
+            boolean reached = host.waitFor(() -> status.c() == expected, 10_000);
+            assertTrue(expected + " " + status.c(), reached);
+            // The 1.5 s fallback finds the broadcast already finished.
+            host.advance(Duration.ofSeconds(2));
+        }
+        tile.onClick();
+        assertTrue(host.waitFor(() -> status.c() == ServiceState.Started, 10_000));
+        host.advance(Duration.ofMillis(100));
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        tile.onClick();
+        assertTrue(host.waitFor(() -> status.c() == ServiceState.Stopped, 10_000));
     }
 }

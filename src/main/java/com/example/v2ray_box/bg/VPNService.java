@@ -13,6 +13,7 @@ import app.dalrivik.PreferenceStore;
 import app.service.ServiceSupplier;
 import app.service2.BoxService;
 import app.service2.ServiceStopContinuation;
+import app.service2.ServiceTaskRunnable;
 import app.service2.UnderlyingNetworkCallback;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -61,7 +62,7 @@ public final class VPNService extends VpnService {
     @Override
     public void onDestroy() {
         ((ConnectivityManager) new ServiceSupplier(3, this).invoke()).unregisterNetworkCallback(this.networkCallback);
-        this.boxService.stopService();
+        new ServiceTaskRunnable(this.boxService, 0).run();
         super.onDestroy();
     }
 }
