@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
 
 import app.dalrivik.PreferenceStore;
-import app.service.WidgetUpdater;
 import host.AndroidHost;
 import java.time.Duration;
 import state.StatusHolder;
@@ -54,7 +53,9 @@ public class QuickConnectTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(QuickConnectWidgetProvider.class, R.layout.quick_connect_widget);
         for (boolean connected : new boolean[] {true, false}) {
-            WidgetUpdater.updateWidgets(app, manager, new int[] {id}, connected);
+            PreferenceStore.init(app);
+            PreferenceStore.preferences().edit().putBoolean("flutter.started_by_user", connected).commit();
+            new QuickConnectWidgetProvider().onUpdate(app, manager, new int[] {id});
             TextView status = shadowOf(manager).getViewFor(id).findViewById(R.id.widget_status);
             assertEquals(connected ? "Connected" : "Disconnected", status.getText().toString());
         }
