@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
@@ -15,6 +14,7 @@ import app.link.LinkUtils
 import app.service.ServiceHelper
 import app.service2.ServiceResult
 import com.google.gson.Gson
+import com.ixmenix.neo_vpn.QuickConnectTileService
 import com.google.gson.GsonBuilder
 import com.google.gson.Strictness
 import com.google.gson.ToNumberPolicy
@@ -188,9 +188,7 @@ class BoxVpnService : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
 
     /** Starts the VPN service, which reads the stored config and core mode. */
     fun startService() {
-        val context = appContext ?: return
-        PreferenceStore.preferences().edit().putBoolean("flutter.started_by_user", true).apply()
-        context.startForegroundService(Intent(context, PreferenceStore.serviceClass()))
+        QuickConnectTileService.toggle(appContext ?: return, false)
     }
 
     override fun onStatus(i: Int) {
