@@ -210,6 +210,7 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
                         abis.add(matcher.group(1))
                     }
                 }
+                closeQuietly(zip)
             }
             // The set removes ABIs repeated across base and split APKs. The resulting array order
             // is not defined.
