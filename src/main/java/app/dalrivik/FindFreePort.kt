@@ -27,6 +27,6 @@ internal class FindFreePort(
             } catch (e: Exception) {
                 callback.success(-1)
             }
-        }
+        }.onFailure { callback.error("INVALID_ARGUMENT", it.message, null) }
     }
 }

@@ -19,6 +19,6 @@ internal class ParseConfigJson(
                 // Not parseable: hand the input back unchanged.
                 callback.success(config)
             }
-        }
+        }.onFailure { callback.error("INVALID_CONFIG", it.message, null) }
     }
 }

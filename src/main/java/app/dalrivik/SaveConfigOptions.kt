@@ -14,6 +14,6 @@ internal class SaveConfigOptions(
             // before the write is persisted.
             PreferenceStore.preferences().edit().putString("config_options_json", raw).apply()
             callback.success(true)
-        }
+        }.onFailure { callback.error("INVALID_ARGUMENT", it.message, null) }
     }
 }

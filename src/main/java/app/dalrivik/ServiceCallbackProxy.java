@@ -1,6 +1,5 @@
 package app.dalrivik;
 
-import kotlin.collections.CollectionsKt;
 import android.os.IBinder;
 import android.os.Parcel;
 
@@ -93,8 +92,7 @@ public final class ServiceCallbackProxy implements ServiceCallback {
             Parcel parcelObtain2 = Parcel.obtain();
             try {
                 parcelObtain.writeInterfaceToken(ServiceCallback.DESCRIPTOR);
-                // The list argument is not sent; an empty list constant is written instead
-                parcelObtain.writeStringList(CollectionsKt.emptyList());
+                parcelObtain.writeStringList(list);
                 this.remote.transact(4, parcelObtain, parcelObtain2, 0);
                 parcelObtain2.readException();
             } finally {

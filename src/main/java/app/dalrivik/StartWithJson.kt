@@ -58,6 +58,6 @@ internal class StartWithJson(
             }
             plugin.startService()
             result.success(true)
-        }
+        }.onFailure { result.error("INVALID_CONFIG", it.message, null) }
     }
 }

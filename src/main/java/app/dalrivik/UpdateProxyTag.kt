@@ -31,6 +31,6 @@ internal class UpdateProxyTag(
                     body
                 )
             )
-        }
+        }.onFailure { callback.error("REQUEST_FAILED", it.message, null) }
     }
 }

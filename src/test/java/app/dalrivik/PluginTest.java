@@ -87,12 +87,14 @@ public class PluginTest {
         JSONObject singbox = new JSONObject((String) dart.call("parse_share_link", args));
         assertEquals("vless", singbox.getString("type"));
         assertEquals(443, singbox.getInt("server_port"));
+        assertEquals("INVALID_LINK", ((Dart.Error) dart.call("parse_share_link", Map.of("debug", true))).code());
     }
 
     @Test
     public void parseConfigJsonNormalises() {
         assertEquals("{\n  \"a\": 1,\n  \"b\": [\n    2.5\n  ]\n}", dart.call("parse_config_json", "{\"a\":1,\"b\":[2.5]}"));
         assertEquals("not {json", dart.call("parse_config_json", "not {json"));
+        assertEquals("INVALID_CONFIG", ((Dart.Error) dart.call("parse_config_json", null)).code());
     }
 
     @Test
@@ -102,6 +104,7 @@ public class PluginTest {
             assertTrue(port > taken.getLocalPort());
             new ServerSocket(port).close();
         }
+        assertEquals("INVALID_ARGUMENT", ((Dart.Error) dart.call("find_free_port", null)).code());
     }
 
     @Test
@@ -110,6 +113,7 @@ public class PluginTest {
         JSONObject config = new JSONObject((String) dart.call("check_link_config", Map.of("link", VLESS)));
         assertEquals("1.1.1.1", config.getJSONObject("dns").getJSONArray("servers").getString(0));
         assertEquals("debug", config.getJSONObject("log").getString("loglevel"));
+        assertEquals("INVALID_ARGUMENT", ((Dart.Error) dart.call("save_config_options", null)).code());
     }
 
     private void install(String pkg, String label, String... permissions) {

@@ -128,6 +128,7 @@ public final class VpnServiceTest {
         notification().actions[0].actionIntent.send();
         awaitState("Stopped");
         assertEquals(null, CommandServer.traffic());
+        assertEquals("INVALID_LINK", ((Dart.Error) dart.call("start", Map.of("link", "vless://broken"))).code());
     }
 
     @Test
@@ -137,6 +138,7 @@ public final class VpnServiceTest {
         assertEquals(CONFIG, PreferenceStore.getConfig());
         assertEquals("home", PreferenceStore.getName());
         assertEquals("INVALID_CONFIG", ((Dart.Error) dart.call("start_with_json", Map.of("config", "[1]"))).code());
+        assertEquals("INVALID_CONFIG", ((Dart.Error) dart.call("start_with_json", Map.of("name", "x"))).code());
     }
 
     @Test
@@ -191,6 +193,11 @@ public final class VpnServiceTest {
         dart.call("start_with_json", Map.of("config", CONFIG, "name", "a"));
         awaitState("Started");
         assertEquals(List.of("status Stopped", "status Starting", "list []", "message xray core started", "status Started"), heard);
+        host.vpn.get().boxService.binder.broadcast(callback -> {
+            ((ServiceCallback) callback).onStringList(List.of("a", "b"));
+            return null;
+        });
+        assertEquals("list [a, b]", heard.get(heard.size() - 1));
     }
 
     @Test
@@ -232,6 +239,8 @@ public final class VpnServiceTest {
             assertEquals(true, dart.call("update_proxy_tag", Map.of("groupTag", "my group", "outboundTag", "b")));
             assertEquals(false, dart.call("update_proxy_tag", Map.of("groupTag", " ", "outboundTag", "b")));
             assertEquals(List.of("PUT /proxies/my+group {\"name\":\"b\"}"), requests);
+            server.stop(0);
+            assertEquals("REQUEST_FAILED", ((Dart.Error) dart.call("update_proxy_tag", Map.of("groupTag", "g", "outboundTag", "b"))).code());
         } finally {
             server.stop(0);
         }
