@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import app.apk.ApkLibraryScanner;
+import app.apk.AppPlatform;
+import app.apk.LibraryLogger;
+import app.apk.NativeLibraryEntry;
 import verification.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +58,10 @@ public class LibraryTest {
         }
         app.getApplicationInfo().sourceDir = apk.getPath();
         String[] abis = {"arm64-v8a", "x86_64"};
-        A.c_2 found = ApkLibraryScanner.findNativeLibrary(app, abis, "libfoo.so", new B0.r_2());
-        assertEquals("lib/arm64-v8a/libfoo.so", found.f.getName());
-        found.e.close();
-        assertNull(ApkLibraryScanner.findNativeLibrary(app, abis, "libbar.so", new B0.r_2()));
+        NativeLibraryEntry found = ApkLibraryScanner.findNativeLibrary(app, abis, "libfoo.so", new LibraryLogger());
+        assertEquals("lib/arm64-v8a/libfoo.so", found.entry.getName());
+        found.zipFile.close();
+        assertNull(ApkLibraryScanner.findNativeLibrary(app, abis, "libbar.so", new LibraryLogger()));
         assertEquals(new HashSet<>(Arrays.asList(abis)),
                 new HashSet<>(Arrays.asList(ApkLibraryScanner.findLibraryAbis(app, "libfoo.so"))));
     }
@@ -73,11 +76,11 @@ public class LibraryTest {
 
     @Test
     public void parsePlatformIgnoresCase() {
-        assertEquals(W0.c_2.FLUTTER, ApkLibraryScanner.parsePlatform("Flutter"));
-        assertEquals(W0.c_2.REACT_NATIVE, ApkLibraryScanner.parsePlatform("REACT_NATIVE"));
-        assertEquals(W0.c_2.IONIC, ApkLibraryScanner.parsePlatform("ionic"));
-        assertEquals(W0.c_2.XAMARIN, ApkLibraryScanner.parsePlatform("XaMaRiN"));
-        assertEquals(W0.c_2.NATIVE_OR_OTHERS, ApkLibraryScanner.parsePlatform("cordova"));
+        assertEquals(AppPlatform.FLUTTER, ApkLibraryScanner.parsePlatform("Flutter"));
+        assertEquals(AppPlatform.REACT_NATIVE, ApkLibraryScanner.parsePlatform("REACT_NATIVE"));
+        assertEquals(AppPlatform.IONIC, ApkLibraryScanner.parsePlatform("ionic"));
+        assertEquals(AppPlatform.XAMARIN, ApkLibraryScanner.parsePlatform("XaMaRiN"));
+        assertEquals(AppPlatform.NATIVE_OR_OTHERS, ApkLibraryScanner.parsePlatform("cordova"));
         assertNull(ApkLibraryScanner.parsePlatform(""));
     }
 

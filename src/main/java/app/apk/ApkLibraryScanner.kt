@@ -141,7 +141,7 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
         }
 
         @JvmStatic
-        fun findNativeLibrary(context: Context, supportedAbis: Array<String>, libraryName: String, logger: B0.r_2): A.c_2? {
+        fun findNativeLibrary(context: Context, supportedAbis: Array<String>, libraryName: String, logger: LibraryLogger): NativeLibraryEntry? {
             for (apkPath in getApkPaths(context)) {
                 // Open the APK zip file, trying up to 5 times.
                 var zip: ZipFile? = null
@@ -163,15 +163,15 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
                             // For example, abi "arm64-v8a" and libraryName "libfoo.so" give
                             // "lib/arm64-v8a/libfoo.so" when the separator is '/'.
                             val path = "lib" + File.separatorChar + abi + File.separatorChar + libraryName
-                            logger.j("Looking for %s in APK %s...", path, apkPath)
+                            logger.log("Looking for %s in APK %s...", path, apkPath)
                             val entry = zip.getEntry(path)
                             if (entry != null) {
                                 // The zip file stays open for the caller.
-                                val libEntry = A.c_2(29, false)
+                                val libEntry = NativeLibraryEntry(29, false)
                                 // The caller owns the open zip and must close it, for example with
                                 // closeQuietly.
-                                libEntry.e = zip
-                                libEntry.f = entry
+                                libEntry.zipFile = zip
+                                libEntry.entry = entry
                                 return libEntry
                             }
                         }
@@ -228,16 +228,16 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
         }
 
         @JvmStatic
-        fun parsePlatform(platformName: String): W0.c_2? {
+        fun parsePlatform(platformName: String): AppPlatform? {
             // Matching ignores case using Locale.ROOT, so lowercasing does not depend on the
             // device locale. Unrecognized names map to NATIVE_OR_OTHERS.
             if (platformName.isEmpty()) return null
             return when (platformName.lowercase(Locale.ROOT)) {
-                "flutter" -> W0.c_2.FLUTTER
-                "react_native" -> W0.c_2.REACT_NATIVE
-                "ionic" -> W0.c_2.IONIC
-                "xamarin" -> W0.c_2.XAMARIN
-                else -> W0.c_2.NATIVE_OR_OTHERS
+                "flutter" -> AppPlatform.FLUTTER
+                "react_native" -> AppPlatform.REACT_NATIVE
+                "ionic" -> AppPlatform.IONIC
+                "xamarin" -> AppPlatform.XAMARIN
+                else -> AppPlatform.NATIVE_OR_OTHERS
             }
         }
 

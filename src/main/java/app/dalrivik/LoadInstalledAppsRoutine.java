@@ -73,7 +73,7 @@ public final class LoadInstalledAppsRoutine extends SuspendLambda implements Fun
 
                     // Entries are sorted only when there is more than one.
                     if (installedPackageList.size() > 1) {
-                        L0.l_2 comparator = new L0.l_2(3);
+                        AppItemComparator comparator = new AppItemComparator(3);
                         if (installedPackageList.size() > 1) {
                             Collections.sort(installedPackageList, comparator);
                         }

@@ -31,7 +31,7 @@ public final class ServiceEventHandler implements Function1 {
                 Activity activity = boxVpnService.activity;
                 // UI updates are dropped when no activity is attached.
                 if (activity != null) {
-                    activity.runOnUiThread(new S0.b_2(4, boxVpnService, serviceState));
+                    activity.runOnUiThread(new StreamPostRunnable(4, boxVpnService, serviceState));
                 }
                 ServiceState serviceState2 = ServiceState.Started;
                 // Status and log refresh start only on Started, and only for streams that
@@ -49,7 +49,7 @@ public final class ServiceEventHandler implements Function1 {
                 if (serviceEvent != null) {
                     Activity activity2 = boxVpnService.activity;
                     if (activity2 != null) {
-                        activity2.runOnUiThread(new S0.b_2(5, boxVpnService, serviceEvent));
+                        activity2.runOnUiThread(new StreamPostRunnable(5, boxVpnService, serviceEvent));
                     }
                 } else {
                     Context context = BoxVpnService.appContext;

@@ -1,4 +1,4 @@
-package A;
+package app.apk;
 
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -6,13 +6,13 @@ import java.util.zip.ZipFile;
 /**
  * Holds an open APK zip and the native library entry found in it. The caller closes the zip.
  */
-public final class c_2 {
+public final class NativeLibraryEntry {
     public final int kind;
     public final boolean flag;
-    public ZipFile e;
-    public ZipEntry f;
+    public ZipFile zipFile;
+    public ZipEntry entry;
 
-    public c_2(int kind, boolean flag) {
+    public NativeLibraryEntry(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
     }

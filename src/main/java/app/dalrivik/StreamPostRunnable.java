@@ -1,7 +1,5 @@
-package S0;
+package app.dalrivik;
 
-import app.dalrivik.BoxVpnService;
-import app.dalrivik.ServiceEvent;
 import io.flutter.plugin.common.EventChannel;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -11,12 +9,12 @@ import state.ServiceState;
  * Sends to a stream on the UI thread: kind 4 the service state to the state stream, kind 5 an
  * alert to the event stream. Nothing is sent when the stream has no sink.
  */
-public final class b_2 implements Runnable {
+public final class StreamPostRunnable implements Runnable {
     public final int kind;
     public final BoxVpnService service;
     public final Object value;
 
-    public b_2(int kind, BoxVpnService service, Object value) {
+    public StreamPostRunnable(int kind, BoxVpnService service, Object value) {
         this.kind = kind;
         this.service = service;
         this.value = value;

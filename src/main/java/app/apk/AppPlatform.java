@@ -1,9 +1,9 @@
-package W0;
+package app.apk;
 
 /**
  * The platform an app is built with, as named by parsePlatform.
  */
-public enum c_2 {
+public enum AppPlatform {
     FLUTTER,
     REACT_NATIVE,
     IONIC,

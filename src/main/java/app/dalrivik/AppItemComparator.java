@@ -1,16 +1,14 @@
-package L0;
+package app.dalrivik;
 
 import java.util.Comparator;
-
-import app.dalrivik.AppItem;
 
 /**
  * Kind 3 orders installed apps by name, ignoring case, then by package name.
  */
-public final class l_2 implements Comparator<Object> {
+public final class AppItemComparator implements Comparator<Object> {
     public final int kind;
 
-    public l_2(int kind) {
+    public AppItemComparator(int kind) {
         this.kind = kind;
     }
 
