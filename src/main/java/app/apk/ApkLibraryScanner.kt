@@ -11,21 +11,24 @@ import java.io.ObjectOutputStream
 import java.util.Locale
 import java.util.regex.Pattern
 import java.util.zip.ZipFile
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import androidx.collection.ArrayMap
 import androidx.collection.SimpleArrayMap
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
+import io.flutter.plugins.sharedpreferences.StringListObjectInputStream
 import okio.Buffer
 import okio.Path
 import okio.Path.Companion.toPath
 
 /**
- * The kind value chosen at construction decides how t, decodeStringList and encodeStringList
+ * The kind value chosen at construction decides how onMethodCall, decodeStringList and encodeStringList
  * behave. Some constructors also perform setup.
  */
-class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
+class ApkLibraryScanner : MethodChannel.MethodCallHandler, MenuPresenter.Callback {
 
     @JvmField
     val kind: Int
@@ -54,10 +57,10 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
         HashMap<Any, Any>()
     }
 
-    override fun a(menu: k.j_2, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
     }
 
-    override fun c(menu: k.j_2): Boolean {
+    override fun onOpenSubMenu(subMenu: MenuBuilder): Boolean {
         return false
     }
 
@@ -75,7 +78,7 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
                 try {
                     // Kind 19 returns the deserialized list unchanged and rethrows read or
                     // class-lookup failures as RuntimeException.
-                    return r1.L_2(ByteArrayInputStream(Base64.decode(listString, Base64.DEFAULT))).readObject() as List<*>?
+                    return StringListObjectInputStream(ByteArrayInputStream(Base64.decode(listString, Base64.DEFAULT))).readObject() as List<*>?
                 } catch (e: IOException) {
                     throw RuntimeException(e)
                 } catch (e: ClassNotFoundException) {
@@ -86,7 +89,7 @@ class ApkLibraryScanner : MethodChannel.MethodCallHandler, k.p_2 {
                 val bytes = Base64.decode(listString, Base64.DEFAULT)
                 // Other kinds keep only the String elements, so a list of ["a", 1, "b"] comes back
                 // as ["a", "b"]. A null or non-list object fails this cast.
-                val value = r1.L_2(ByteArrayInputStream(bytes)).readObject() as List<*>
+                val value = StringListObjectInputStream(ByteArrayInputStream(bytes)).readObject() as List<*>
                 val result: MutableList<String> = ArrayList()
                 for (i in value) {
                     if (i is String) result.add(i)

@@ -13,7 +13,7 @@ import app.dalrivik.BoxVpnService
 import app.dalrivik.PreferenceStore
 import app.service2.ServiceResult
 import app.service2.TrafficNotifier
-import s0.ServiceCore
+import core.ServiceCore
 
 /**
  * The kind value decides which type target is cast to. A target of the wrong type throws

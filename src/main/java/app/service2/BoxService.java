@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
+import androidx.lifecycle.LifecycleCoroutineScope;
 import com.example.v2ray_box.bg.ServiceBinder;
 
 import app.box.BoxProcess;
@@ -22,7 +23,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-import s0.ServiceCore;
+import core.ServiceCore;
 import state.ServiceAlert;
 import state.ServiceState;
 import state.StatusHolder;
@@ -48,7 +49,7 @@ public final class BoxService {
     // The core that runs now, "xray" or "singbox", or null.
     private String runningCore;
 
-    public BoxService(Service hostService, androidx.lifecycle.q_2 scope) {
+    public BoxService(Service hostService, LifecycleCoroutineScope scope) {
         this.hostService = hostService;
         this.notification = new TrafficNotifier(scope, hostService);
         this.status.observe(new ServiceCallbackFunction(1, this.binder));

@@ -18,7 +18,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import androidx.core.app.ServiceCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import command.CommandClient;
 import command.CommandType;
@@ -79,7 +81,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
     /**
      * This object is the StatusClient's listener, so updateTraffic is called from that client.
      */
-    public TrafficNotifier(androidx.lifecycle.q_2 coroutineScope, Service service) {
+    public TrafficNotifier(LifecycleCoroutineScope coroutineScope, Service service) {
         this.service = service;
         this.statusTracker = new CommandClient(CommandType.Status, this);
         ServiceSupplier serviceSupplier = new ServiceSupplier(2, this);
@@ -92,7 +94,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
      */
     public final void stop() {
         this.statusTracker.disconnect();
-        s.o_2.a(this.service, 1);
+        ServiceCompat.stopForeground(this.service, Service.STOP_FOREGROUND_REMOVE);
         // The flag stops a second stop() from calling unregisterReceiver again, which throws
         // IllegalArgumentException for a receiver that is not registered.
         if (this.receiverRegistered) {
@@ -160,7 +162,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                     }
                 }
                 IconCompat icon = action.b;
-                Icon platformIcon = icon != null ? x.b_2.c(icon, null) : null;
+                Icon platformIcon = icon != null ? icon.toIcon(null) : null;
                 Notification.Action.Builder actionBuilder = s.h.a(platformIcon, action.g, action.h);
                 s.n_2[] remoteInputs = action.c;
                 if (remoteInputs != null) {
@@ -433,7 +435,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 }
             }
             IconCompat icon = action.b;
-            Icon platformIcon = icon != null ? x.b_2.c(icon, null) : null;
+            Icon platformIcon = icon != null ? icon.toIcon(null) : null;
             Notification.Action.Builder actionBuilder = s.h.a(platformIcon, action.g, action.h);
             s.n_2[] remoteInputs = action.c;
             if (remoteInputs != null) {

@@ -1,8 +1,10 @@
 // Stand-in for androidx.core.graphics.drawable.IconCompat (fields as the decompiled callers name them).
 package androidx.core.graphics.drawable;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Icon;
 import android.os.Parcelable;
 
 public class IconCompat {
@@ -30,9 +32,28 @@ public class IconCompat {
         if (a == 2) {
             return e;
         }
-        if (a == -1 && b instanceof android.graphics.drawable.Icon) {
-            return ((android.graphics.drawable.Icon) b).getResId();
+        if (a == -1 && b instanceof Icon) {
+            return ((Icon) b).getResId();
         }
         throw new IllegalStateException("called getResId() on " + this);
+    }
+
+    /** toIcon(Context): only resource icons and wrapped platform icons occur here. */
+    public Icon toIcon(Context context) {
+        if (a == -1 && b instanceof Icon) {
+            return (Icon) b;
+        }
+        if (a != 2) {
+            throw new IllegalArgumentException("Unknown type");
+        }
+        String pkg = b instanceof String ? ((String) b).split(":", -1)[0] : null;
+        if ((pkg == null || pkg.isEmpty()) && j != null && !j.isEmpty()) {
+            pkg = j;
+        }
+        if ((pkg == null || pkg.isEmpty()) && context != null) {
+            pkg = context.getPackageName();
+        }
+        // An empty package is resolved against the loading context's package by the platform.
+        return Icon.createWithResource(pkg == null ? "" : pkg, e);
     }
 }

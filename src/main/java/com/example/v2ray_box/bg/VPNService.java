@@ -6,7 +6,7 @@ import android.net.NetworkRequest;
 import android.net.VpnService;
 import android.os.IBinder;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import app.dalrivik.LazyValueProvider;
 import app.dalrivik.PreferenceStore;
@@ -26,7 +26,7 @@ import kotlinx.coroutines.GlobalScope;
  */
 public final class VPNService extends VpnService {
     public BoxService boxService;
-    private final q_2 scope = new q_2();
+    private final LifecycleCoroutineScope scope = new LifecycleCoroutineScope();
     private UnderlyingNetworkCallback networkCallback;
 
     @Override

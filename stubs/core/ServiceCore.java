@@ -1,6 +1,6 @@
 // Stand-in for the xray core (an engine, not rebuilt here): it takes a JSON config with outbounds,
 // refuses anything else, and reports running or stopped through the command server.
-package s0;
+package core;
 
 import command.CommandServer;
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
 
-public final class q_2 implements CoroutineScope {
+public final class LifecycleCoroutineScope implements CoroutineScope {
     private final CoroutineContext context = JobKt.Job(null).plus(Dispatchers.getMain());
 
     @Override

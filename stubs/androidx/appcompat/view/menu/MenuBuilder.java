@@ -1,5 +1,5 @@
 // Stands for appcompat's MenuBuilder (androidx.appcompat.view.menu); no member is called.
-package k;
+package androidx.appcompat.view.menu;
 
-public class j_2 {
+public class MenuBuilder {
 }
