@@ -122,7 +122,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             String channelId = ((s.e_2) this.builderHolder.getValue()).k;
             // From API 26 the builder is tied to the channel id, since notification channels exist
             // only from that level.
-            Notification.Builder builder = sdkInt >= 26 ? s.j_2.a(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.getValue()).a);
+            Notification.Builder builder = sdkInt >= 26 ? new Notification.Builder(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.getValue()).a);
             Notification.Builder iconBuilder = builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel);
             RemoteViews remoteViews = notification.contentView;
             iconBuilder.setContent(remoteViews);
@@ -132,7 +132,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             // Flag bits copied from the template: 2 is FLAG_ONGOING_EVENT, 8 FLAG_ONLY_ALERT_ONCE,
             // 16 FLAG_AUTO_CANCEL and 128 FLAG_HIGH_PRIORITY.
             tickerBuilder.setLights(ledArgb, ledOnMs, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(((s.e_2) this.builderHolder.getValue()).e).setContentText(((s.e_2) this.builderHolder.getValue()).f).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
-            s.h.b(builder, null);
+            builder.setLargeIcon((Icon) null);
             builder.setSubText(null).setUsesChronometer(false).setPriority(((s.e_2) this.builderHolder.getValue()).g);
             // An icon built from a resource id is stored back into action.b, so later rebuilds
             // reuse it.
@@ -163,7 +163,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 }
                 IconCompat icon = action.b;
                 Icon platformIcon = icon != null ? icon.toIcon(null) : null;
-                Notification.Action.Builder actionBuilder = s.h.a(platformIcon, action.g, action.h);
+                Notification.Action.Builder actionBuilder = new Notification.Action.Builder(platformIcon, action.g, action.h);
                 s.n_2[] remoteInputs = action.c;
                 if (remoteInputs != null) {
                     RemoteInput[] platformInputs = new RemoteInput[remoteInputs.length];
@@ -172,7 +172,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                         throw null;
                     }
                     for (int index = 0; index < platformInputs.length; index++) {
-                        s.f_2.c(actionBuilder, platformInputs[index]);
+                        actionBuilder.addRemoteInput(platformInputs[index]);
                     }
                 }
                 Bundle sourceExtras = action.a;
@@ -181,21 +181,21 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 boolean allowGeneratedReplies = action.d;
                 actionExtras.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
                 int actionSdkInt = Build.VERSION.SDK_INT;
-                s.i_2.a(actionBuilder, allowGeneratedReplies);
+                actionBuilder.setAllowGeneratedReplies(allowGeneratedReplies);
                 actionExtras.putInt("android.support.action.semanticAction", 0);
                 // These setters are applied only on the API levels that have them.
                 if (actionSdkInt >= 28) {
-                    s.k_2.b(actionBuilder, 0);
+                    actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
                 }
                 if (actionSdkInt >= 29) {
-                    s.l_2.c(actionBuilder, false);
+                    actionBuilder.setContextual(false);
                 }
                 if (actionSdkInt >= 31) {
-                    s.m_2.a(actionBuilder, false);
+                    actionBuilder.setAuthenticationRequired(false);
                 }
                 actionExtras.putBoolean("android.support.action.showsUserInterface", action.e);
-                s.f_2.b(actionBuilder, actionExtras);
-                s.f_2.a(builder, s.f_2.d(actionBuilder));
+                actionBuilder.addExtras(actionExtras);
+                builder.addAction(actionBuilder.build());
             }
             Bundle builderExtras = ((s.e_2) this.builderHolder.getValue()).j;
             if (builderExtras != null) {
@@ -203,15 +203,15 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             }
             int sdk = Build.VERSION.SDK_INT;
             builder.setShowWhen(((s.e_2) this.builderHolder.getValue()).h);
-            s.f_2.i(builder, false);
-            s.f_2.g(builder, null);
-            s.f_2.j(builder, null);
-            s.f_2.h(builder, false);
-            s.g_2.b(builder, ((s.e_2) this.builderHolder.getValue()).i);
-            s.g_2.c(builder, 0);
-            s.g_2.f(builder, 0);
-            s.g_2.d(builder, null);
-            s.g_2.e(builder, notification.sound, notification.audioAttributes);
+            builder.setLocalOnly(false);
+            builder.setGroup(null);
+            builder.setSortKey(null);
+            builder.setGroupSummary(false);
+            builder.setCategory(((s.e_2) this.builderHolder.getValue()).i);
+            builder.setColor(Notification.COLOR_DEFAULT);
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+            builder.setPublicVersion(null);
+            builder.setSound(notification.sound, notification.audioAttributes);
             ArrayList people = ((s.e_2) this.builderHolder.getValue()).n;
             ArrayList persons = ((s.e_2) this.builderHolder.getValue()).c;
             if (sdk < 28) {
@@ -238,7 +238,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             if (people != null && !people.isEmpty()) {
                 Iterator peopleIterator = people.iterator();
                 while (peopleIterator.hasNext()) {
-                    s.g_2.a(builder, (String) peopleIterator.next());
+                    builder.addPerson((String) peopleIterator.next());
                 }
             }
             ArrayList invisibleActions = ((s.e_2) this.builderHolder.getValue()).d;
@@ -311,13 +311,13 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             int buildSdk = Build.VERSION.SDK_INT;
             // Extras are set after the car extensions are written so that they are included.
             builder.setExtras(((s.e_2) this.builderHolder.getValue()).j);
-            s.i_2.e(builder, null);
+            builder.setRemoteInputHistory((CharSequence[]) null);
             if (buildSdk >= 26) {
-                s.j_2.b(builder, 0);
-                s.j_2.e(builder, null);
-                s.j_2.f(builder, null);
-                s.j_2.g(builder, 0L);
-                s.j_2.d(builder, 0);
+                builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
+                builder.setSettingsText(null);
+                builder.setShortcutId(null);
+                builder.setTimeoutAfter(0L);
+                builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                 // Once a channel id is set, the channel controls sound, lights and vibration, so
                 // the per-notification values are cleared.
                 if (!TextUtils.isEmpty(channelId)) {
@@ -332,8 +332,8 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                 }
             }
             if (buildSdk >= 29) {
-                s.l_2.a(builder, ((s.e_2) this.builderHolder.getValue()).l);
-                s.l_2.b(builder, null);
+                builder.setAllowSystemGeneratedContextualActions(((s.e_2) this.builderHolder.getValue()).l);
+                builder.setBubbleMetadata(null);
             }
             // Same id as startForeground in showNotification, so this replaces the foreground
             // notification.
@@ -400,7 +400,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         Notification notification = ((s.e_2) this.builderHolder.getValue()).m;
         int sdkInt = Build.VERSION.SDK_INT;
         String channelId = ((s.e_2) this.builderHolder.getValue()).k;
-        Notification.Builder builder = sdkInt >= 26 ? s.j_2.a(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.getValue()).a);
+        Notification.Builder builder = sdkInt >= 26 ? new Notification.Builder(service, channelId) : new Notification.Builder(((s.e_2) this.builderHolder.getValue()).a);
         Notification.Builder iconBuilder = builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel);
         RemoteViews remoteViews = notification.contentView;
         iconBuilder.setContent(remoteViews);
@@ -408,7 +408,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         int ledArgb = notification.ledARGB;
         int ledOnMs = notification.ledOnMS;
         tickerBuilder.setLights(ledArgb, ledOnMs, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(((s.e_2) this.builderHolder.getValue()).e).setContentText(((s.e_2) this.builderHolder.getValue()).f).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
-        s.h.b(builder, null);
+        builder.setLargeIcon((Icon) null);
         builder.setSubText(null).setUsesChronometer(false).setPriority(((s.e_2) this.builderHolder.getValue()).g);
         Iterator actionIterator = ((s.e_2) this.builderHolder.getValue()).b.iterator();
         while (actionIterator.hasNext()) {
@@ -436,7 +436,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             }
             IconCompat icon = action.b;
             Icon platformIcon = icon != null ? icon.toIcon(null) : null;
-            Notification.Action.Builder actionBuilder = s.h.a(platformIcon, action.g, action.h);
+            Notification.Action.Builder actionBuilder = new Notification.Action.Builder(platformIcon, action.g, action.h);
             s.n_2[] remoteInputs = action.c;
             if (remoteInputs != null) {
                 RemoteInput[] platformInputs = new RemoteInput[remoteInputs.length];
@@ -445,7 +445,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
                     throw null;
                 }
                 for (int index = 0; index < platformInputs.length; index++) {
-                    s.f_2.c(actionBuilder, platformInputs[index]);
+                    actionBuilder.addRemoteInput(platformInputs[index]);
                 }
             }
             Bundle sourceExtras = action.a;
@@ -453,20 +453,20 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             boolean allowGeneratedReplies = action.d;
             actionExtras.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
             int actionSdkInt = Build.VERSION.SDK_INT;
-            s.i_2.a(actionBuilder, allowGeneratedReplies);
+            actionBuilder.setAllowGeneratedReplies(allowGeneratedReplies);
             actionExtras.putInt("android.support.action.semanticAction", 0);
             if (actionSdkInt >= 28) {
-                s.k_2.b(actionBuilder, 0);
+                actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
             }
             if (actionSdkInt >= 29) {
-                s.l_2.c(actionBuilder, false);
+                actionBuilder.setContextual(false);
             }
             if (actionSdkInt >= 31) {
-                s.m_2.a(actionBuilder, false);
+                actionBuilder.setAuthenticationRequired(false);
             }
             actionExtras.putBoolean("android.support.action.showsUserInterface", action.e);
-            s.f_2.b(actionBuilder, actionExtras);
-            s.f_2.a(builder, s.f_2.d(actionBuilder));
+            actionBuilder.addExtras(actionExtras);
+            builder.addAction(actionBuilder.build());
         }
         Bundle builderExtras = ((s.e_2) this.builderHolder.getValue()).j;
         if (builderExtras != null) {
@@ -474,15 +474,15 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         }
         int sdk = Build.VERSION.SDK_INT;
         builder.setShowWhen(((s.e_2) this.builderHolder.getValue()).h);
-        s.f_2.i(builder, false);
-        s.f_2.g(builder, null);
-        s.f_2.j(builder, null);
-        s.f_2.h(builder, false);
-        s.g_2.b(builder, ((s.e_2) this.builderHolder.getValue()).i);
-        s.g_2.c(builder, 0);
-        s.g_2.f(builder, 0);
-        s.g_2.d(builder, null);
-        s.g_2.e(builder, notification.sound, notification.audioAttributes);
+        builder.setLocalOnly(false);
+        builder.setGroup(null);
+        builder.setSortKey(null);
+        builder.setGroupSummary(false);
+        builder.setCategory(((s.e_2) this.builderHolder.getValue()).i);
+        builder.setColor(Notification.COLOR_DEFAULT);
+        builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+        builder.setPublicVersion(null);
+        builder.setSound(notification.sound, notification.audioAttributes);
         ArrayList people = ((s.e_2) this.builderHolder.getValue()).n;
         ArrayList persons = ((s.e_2) this.builderHolder.getValue()).c;
         if (sdk < 28) {
@@ -509,7 +509,7 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         if (people != null && !people.isEmpty()) {
             Iterator peopleIterator = people.iterator();
             while (peopleIterator.hasNext()) {
-                s.g_2.a(builder, (String) peopleIterator.next());
+                builder.addPerson((String) peopleIterator.next());
             }
         }
         ArrayList invisibleActions = ((s.e_2) this.builderHolder.getValue()).d;
@@ -578,13 +578,13 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
         }
         int buildSdk = Build.VERSION.SDK_INT;
         builder.setExtras(((s.e_2) this.builderHolder.getValue()).j);
-        s.i_2.e(builder, null);
+        builder.setRemoteInputHistory((CharSequence[]) null);
         if (buildSdk >= 26) {
-            s.j_2.b(builder, 0);
-            s.j_2.e(builder, null);
-            s.j_2.f(builder, null);
-            s.j_2.g(builder, 0L);
-            s.j_2.d(builder, 0);
+            builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
+            builder.setSettingsText(null);
+            builder.setShortcutId(null);
+            builder.setTimeoutAfter(0L);
+            builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
             if (!TextUtils.isEmpty(channelId)) {
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
@@ -597,8 +597,8 @@ public final class TrafficNotifier extends BroadcastReceiver implements StatusLi
             }
         }
         if (buildSdk >= 29) {
-            s.l_2.a(builder, ((s.e_2) this.builderHolder.getValue()).l);
-            s.l_2.b(builder, null);
+            builder.setAllowSystemGeneratedContextualActions(((s.e_2) this.builderHolder.getValue()).l);
+            builder.setBubbleMetadata(null);
         }
         Notification builtNotification = buildSdk >= 26 ? builder.build() : builder.build();
         // Uses id 1 so that updateTraffic's notify calls overwrite this notification.
