@@ -7,15 +7,15 @@ import android.content.Context;
 import android.net.NetworkRequest;
 
 /**
- * kind picks the value g() produces: 0 for the shared-preferences object, 1 for a network request,
- * any other value for a new r1.b_2(1).
+ * kind picks the value invoke() produces: 0 for the shared-preferences object, 1 for a network
+ * request, any other value for a new Gson.
  */
 public final class LazyValueProvider implements Function0 {
     public LazyValueProvider(int i) {
         this.kind = i;
     }
 
-    @Override // E1.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

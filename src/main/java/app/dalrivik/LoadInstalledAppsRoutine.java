@@ -27,12 +27,12 @@ public final class LoadInstalledAppsRoutine extends SuspendLambda implements Fun
         this.callback = resultCallback;
     }
 
-    @Override // y1.g_2
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
         return new LoadInstalledAppsRoutine(this.callback, continuation);
     }
 
-    @Override // y1.g_2
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         SyncStrategy.throwOnFailure(obj);
         MethodChannel.Result resultCallback = this.callback;
@@ -88,7 +88,7 @@ public final class LoadInstalledAppsRoutine extends SuspendLambda implements Fun
         return Unit.INSTANCE;
     }
 
-    @Override // E1.p_2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         LoadInstalledAppsRoutine routine = (LoadInstalledAppsRoutine) create((CoroutineScope) obj,
                 (Continuation) obj2);

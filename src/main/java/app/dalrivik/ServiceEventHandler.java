@@ -21,7 +21,7 @@ public final class ServiceEventHandler implements Function1 {
         this.service = boxVpnService;
     }
 
-    @Override // E1.l_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         BoxVpnService boxVpnService = this.service;

@@ -20,7 +20,7 @@ public final class StreamListener implements EventChannel.StreamHandler {
         this.service = boxVpnService;
     }
 
-    @Override // l1.h
+    @Override // io.flutter.plugin.common.EventChannel.StreamHandler
     public final void onCancel(Object arguments) {
         switch (this.kind) {
             case 0:
@@ -61,7 +61,7 @@ public final class StreamListener implements EventChannel.StreamHandler {
         }
     }
 
-    @Override // l1.h
+    @Override // io.flutter.plugin.common.EventChannel.StreamHandler
     public final void onListen(Object arguments, EventChannel.EventSink sink) {
         String name;
         switch (this.kind) {

@@ -9,7 +9,7 @@ import com.example.v2ray_box.bg.VPNService;
 
 /**
  * Keeps the VPN's underlying network set to whatever this callback last reported. Failures go to
- * q.a_2.q rather than out of the callback.
+ * SyncStrategy.failure rather than out of the callback.
  */
 public final class UnderlyingNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final VPNService service;
