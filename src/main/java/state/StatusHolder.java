@@ -21,7 +21,7 @@ public final class StatusHolder {
     }
 
     /** The current state. */
-    public final Object c() {
+    public final ServiceState getValue() {
         return this.value;
     }
 

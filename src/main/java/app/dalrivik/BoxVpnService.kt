@@ -182,7 +182,7 @@ class BoxVpnService : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
     /** Waits, up to the timeout, until the service reports Stopped. */
     suspend fun stopAndWait(timeoutMs: Long) {
         withTimeoutOrNull(timeoutMs) {
-            while (serviceStatus.c() != ServiceState.Stopped) delay(50)
+            while (serviceStatus.value != ServiceState.Stopped) delay(50)
         }
     }
 
@@ -248,7 +248,7 @@ class BoxVpnService : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
         fun isCurrent(plugin: BoxVpnService, token: Int) = plugin.startCounter.get() == token
 
         @JvmStatic
-        fun isActive(plugin: BoxVpnService) = plugin.serviceStatus.c() == ServiceState.Started
+        fun isActive(plugin: BoxVpnService) = plugin.serviceStatus.value == ServiceState.Started
 
         @JvmStatic
         fun findFreePort(): Int = ServerSocket(0).use { it.localPort }

@@ -67,10 +67,10 @@ public final class StreamListener implements EventChannel.StreamHandler {
         switch (this.kind) {
             case 0:
                 this.service.serviceStateSink = sink;
-                ServiceState serviceStateC = (ServiceState) this.service.serviceStatus.c();
+                ServiceState serviceState = this.service.serviceStatus.getValue();
                 // The current status is sent as soon as the stream attaches. The value is the enum
                 // name, or null when there is no status yet.
-                sink.success(MapsKt.mapOf(new Pair("status", (serviceStateC == null || (name = serviceStateC.name()) == null) ? null : name)));
+                sink.success(MapsKt.mapOf(new Pair("status", (serviceState == null || (name = serviceState.name()) == null) ? null : name)));
                 break;
             case 1:
                 this.service.eventSink = sink;

@@ -57,7 +57,7 @@ public final class BoxService {
 
     /** A start request: ignored unless stopped. */
     public final void onStartCommand() {
-        if (this.status.c() != ServiceState.Stopped) return;
+        if (this.status.getValue() != ServiceState.Stopped) return;
         this.status.setState(ServiceState.Starting);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.v2ray_box.SERVICE_RELOAD");
@@ -260,7 +260,7 @@ public final class BoxService {
 
     /** Stops a started service: unregister, close the notification, stop the core, report Stopped. */
     public final void stopService() {
-        if (this.status.c() != ServiceState.Started) return;
+        if (this.status.getValue() != ServiceState.Started) return;
         this.status.setState(ServiceState.Stopping);
         if (this.receiverRegistered) {
             this.hostService.unregisterReceiver(this.receiver);

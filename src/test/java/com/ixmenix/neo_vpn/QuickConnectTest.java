@@ -96,16 +96,16 @@ public class QuickConnectTest {
         tile.onStartListening();
         for (ServiceState expected : new ServiceState[] {ServiceState.Started, ServiceState.Stopped}) {
             app.sendBroadcast(new Intent(TOGGLE).setPackage(app.getPackageName()));
-            boolean reached = host.waitFor(() -> status.c() == expected, 10_000);
-            assertTrue(expected + " " + status.c(), reached);
+            boolean reached = host.waitFor(() -> status.getValue() == expected, 10_000);
+            assertTrue(expected + " " + status.getValue(), reached);
             // The 1.5 s fallback finds the broadcast already finished.
             host.advance(Duration.ofSeconds(2));
         }
         tile.onClick();
-        assertTrue(host.waitFor(() -> status.c() == ServiceState.Started, 10_000));
+        assertTrue(host.waitFor(() -> status.getValue() == ServiceState.Started, 10_000));
         host.advance(Duration.ofMillis(100));
         assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
         tile.onClick();
-        assertTrue(host.waitFor(() -> status.c() == ServiceState.Stopped, 10_000));
+        assertTrue(host.waitFor(() -> status.getValue() == ServiceState.Stopped, 10_000));
     }
 }

@@ -22,7 +22,7 @@ public final class ServiceBinder extends Binder {
     }
 
     public final int getStatus() {
-        return ((Enum<?>) this.status.c()).ordinal();
+        return this.status.getValue().ordinal();
     }
 
     public final void register(ServiceCallback callback) {
