@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 /**
@@ -23,10 +24,10 @@ public final class LazyValueProvider implements Function0 {
                 // getSharedPreferences fails on null.
                 Context context = PreferenceStore.context;
                 Intrinsics.checkNotNull(context);
-                return context.getSharedPreferences("FlutterSharedPreferences", 0);
+                return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
             case 1:
                 // Internet-capable, not restricted network
-                return new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
+                return new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED).build();
             default:
                 // Kind 1 and other kinds construct a new object on every call.
                 return new Gson();

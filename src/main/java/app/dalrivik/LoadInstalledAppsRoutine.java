@@ -46,8 +46,8 @@ public final class LoadInstalledAppsRoutine extends SuspendLambda implements Fun
                     // The PackageInfoFlags overload exists only from API 33, so the int overload
                     // is used on older versions.
                     Iterable installedPackages = Build.VERSION.SDK_INT >= 33 ?
-                            packageManager.getInstalledPackages(PackageManager.PackageInfoFlags.of(12288L)) :
-                            packageManager.getInstalledPackages(12288);
+                            packageManager.getInstalledPackages(PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS | PackageManager.MATCH_UNINSTALLED_PACKAGES)) :
+                            packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     Intrinsics.checkNotNull(installedPackages);
                     ArrayList<AppItem> installedPackageList = new ArrayList<>();
                     for (Object element : installedPackages) {

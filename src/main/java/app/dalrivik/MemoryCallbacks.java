@@ -25,7 +25,7 @@ public final class MemoryCallbacks implements ComponentCallbacks2 {
     @Override // android.content.ComponentCallbacks2
     public final void onTrimMemory(int i) {
         // Only trim levels of 20 or higher cancel; lower levels are ignored.
-        if (i >= 20) {
+        if (i >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             Context context = BoxVpnService.appContext;
             this.service.cancelPing("app moved to background");
         }

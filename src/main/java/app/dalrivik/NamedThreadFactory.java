@@ -26,7 +26,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         Thread thread = new Thread(runnable, sb.toString());
         // Daemon threads do not keep the process alive on their own.
         thread.setDaemon(true);
-        thread.setPriority(5);
+        thread.setPriority(Thread.NORM_PRIORITY);
         return thread;
     }
 

@@ -73,19 +73,19 @@ class ServiceSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : Fun
                 builder.a = service
                 builder.k = "v2ray_box_service"
                 notification.`when` = System.currentTimeMillis()
-                notification.audioStreamType = -1
-                builder.g = 0
+                notification.audioStreamType = Notification.STREAM_DEFAULT
+                builder.g = Notification.PRIORITY_DEFAULT
                 builder.n = ArrayList()
                 builder.l = true
                 builder.h = false
                 // Ongoing notification.
-                builder.m.flags = builder.m.flags or 2
+                builder.m.flags = builder.m.flags or Notification.FLAG_ONGOING_EVENT
                 builder.e = s.e_2.a("V2Ray Box")
                 // Only alert once.
-                builder.m.flags = builder.m.flags or 8
+                builder.m.flags = builder.m.flags or Notification.FLAG_ONLY_ALERT_ONCE
                 notification.icon = icon
                 builder.i = "service"
-                builder.g = -1
+                builder.g = Notification.PRIORITY_LOW
                 // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions.
                 // setPackage limits the close broadcast to this app.
                 val closeIntent = PendingIntent.getBroadcast(
@@ -105,8 +105,7 @@ class ServiceSupplier(@JvmField val kind: Int, @JvmField val target: Any?) : Fun
                 return builder
             }
             else -> {
-                // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-                val systemService = (target as VPNService).getSystemService("connectivity")
+                val systemService = (target as VPNService).getSystemService(Context.CONNECTIVITY_SERVICE)
                 return systemService as ConnectivityManager
             }
         }
