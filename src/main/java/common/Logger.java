@@ -35,11 +35,11 @@ public final class Logger implements ServiceCallback {
     }
 
     @Override
-    public void onEvent(String str, int i) {
+    public void onEvent(String message, int alert) {
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
     }
 
     @Override

@@ -191,15 +191,15 @@ class BoxVpnService : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
         QuickConnectTileService.toggle(appContext ?: return, false)
     }
 
-    override fun onStatus(i: Int) {
-        serviceStatus.setState(ServiceState.values()[i])
+    override fun onStatus(status: Int) {
+        serviceStatus.setState(ServiceState.values()[status])
     }
 
-    override fun onEvent(str: String?, i: Int) {
-        ServiceEventHandler(this, 1).invoke(ServiceEvent(ServiceAlert.values()[i], str))
+    override fun onEvent(message: String?, alert: Int) {
+        ServiceEventHandler(this, 1).invoke(ServiceEvent(ServiceAlert.values()[alert], message))
     }
 
-    override fun onMessage(str: String?) {
+    override fun onMessage(message: String?) {
     }
 
     override fun onStringList(list: MutableList<Any?>?) {

@@ -12,11 +12,11 @@ public interface ServiceCallback extends IInterface {
      */
     public static final String DESCRIPTOR = "com.example.v2ray_box.IServiceCallback";
 
-    void onStatus(int i);
+    void onStatus(int status);
 
-    void onEvent(String str, int i);
+    void onEvent(String message, int alert);
 
-    void onMessage(String str);
+    void onMessage(String message);
 
     void onStringList(List list);
 }

@@ -86,11 +86,11 @@ public final class QuickConnectTileService extends TileService implements Servic
     }
 
     @Override
-    public void onEvent(String str, int i) {
+    public void onEvent(String message, int alert) {
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onMessage(String message) {
     }
 
     @Override
